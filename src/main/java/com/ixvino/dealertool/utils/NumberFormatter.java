@@ -1,0 +1,3 @@
+package com.ixvino.dealertool.utils;
+
+public class NumberFormatter {}
