@@ -18,8 +18,11 @@ public class Environment {
      */
     private CurrentEnvironment currentEnvironment = CurrentEnvironment.PROD;
 
+    /**
+     * The system property ico.rest.url, when set, points every environment at another REST host.
+     */
     public String getRestBaseURL() {
-        return currentEnvironment.getRestBaseURL();
+        return System.getProperty("ico.rest.url", currentEnvironment.getRestBaseURL());
     }
 
     public String getSoapBaseURL() {

@@ -60,15 +60,15 @@ public class ResourceUtil {
      * @param jsonArr JSONarray
      * @return ArrayList
      */
-    public static ArrayList<Object> convertToArrayList(JSONArray jsonArr) {
-        ArrayList<Object> list = new ArrayList<Object>();
+    public static <T> ArrayList<T> convertToArrayList(JSONArray jsonArr) {
+        ArrayList<T> list = new ArrayList<T>();
         // A null or empty array yields an empty list, never null. If reading an element throws,
         // the elements added before it are kept.
         if (jsonArr != null && jsonArr.length() > 0) {
             try {
                 int size = jsonArr.length();
                 for (int i = 0; i < size; i++) {
-                    list.add(jsonArr.get(i));
+                    list.add((T) jsonArr.get(i));
                 }
             } catch (JSONException e) {
                 // Empty

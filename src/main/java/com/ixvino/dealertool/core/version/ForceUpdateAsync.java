@@ -36,7 +36,9 @@ public class ForceUpdateAsync extends AsyncTask<String, Document, Document> {
 	@Override
 	protected Document doInBackground(String... params) {
 		try {
-			String fullUriPath = context.getString(R.string.googlePlayBaseApi, "com.ixvino.dealertool", "&hl=en");
+			// The system property ico.store.url, when set, replaces the store page's address format.
+			String storeUrl = System.getProperty("ico.store.url", context.getString(R.string.googlePlayBaseApi));
+			String fullUriPath = String.format(storeUrl, "com.ixvino.dealertool", "&hl=en");
 			document = Jsoup.connect(fullUriPath).timeout(30000)
 					.userAgent(context.getString(R.string.googlePlayAgent))
 					.get();

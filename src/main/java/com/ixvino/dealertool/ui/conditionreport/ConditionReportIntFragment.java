@@ -413,7 +413,7 @@ public class ConditionReportIntFragment
     private void handleTouchingImageEvent(String codeName, boolean onMoldingPart, String formatCategory,
                                           Integer containerIndex,
                                           ImageView imageView, Integer originCheckboxId, Integer item, PageSections section, View view) {
-        List<Integer> answerChoicesIds = new ArrayList<>();
+        List<String> answerChoicesIds = new ArrayList<>();
         String qId = "";
         String formatCode = ConditionReportUtils.GetFormatAreaCode(codeName, section, formatCategory);
         JSONObject jsonObject = ConditionReportUtils.GetRawDataFromJson(getContext(), "interior", "interior", formatCode);

@@ -412,7 +412,7 @@ public class ConditionReportWinFragment extends BaseCommonCreateOfferFragment im
     private void handleTouchingImageEvent(final String areaCode, final boolean hasMolding, final Integer fragmentIndex, final ImageView checkImage, final Integer resId, final Integer checkIndex, final View view) {
         String mSelectedImageType = "windshield", mSelectedIntactDamage="windshield";
         JSONObject rawData = ConditionReportUtils.GetRawDataFromJson(getContext(), mSelectedImageType, mSelectedIntactDamage, areaCode);
-        List<Integer> ids = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         String helperText = "";
         if(rawData != null){
             try {
@@ -446,9 +446,9 @@ public class ConditionReportWinFragment extends BaseCommonCreateOfferFragment im
         dialogConditionReport.setCancelable(false);
 
         //update UI condition report.
-        dialogConditionReport.setCallback(new ConditionReportListItemDialogFragmentV1.CallbackHandler() {
+        dialogConditionReport.setCallback(new ConditionReportListItemDialogFragmentV1.Callback() {
             @Override
-            public void onDismiss() {
+            public void onDoneButtonClicked() {
                 // Checkmark state is rebuilt on every close: the touched index is removed
                 // (remove(Integer) drops the value, not a position) and added back only if an
                 // answer is still selected, so the list never holds the same index twice.

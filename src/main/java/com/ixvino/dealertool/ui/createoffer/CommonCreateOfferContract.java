@@ -61,9 +61,9 @@ public class CommonCreateOfferContract {
         void lockOffer(String offerId, boolean lock);
 
         /**
-         * The elements are typed Object, so the compiler checks nothing about what the list holds.
+         * The element type is left open, so the compiler checks nothing about what the list holds.
          */
-        void submitAnswers(String offerId, String preCheckType, List<Object> options);
+        void submitAnswers(String offerId, String preCheckType, List<?> options);
     }
     //endregion
 

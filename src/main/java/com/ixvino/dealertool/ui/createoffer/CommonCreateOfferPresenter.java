@@ -72,7 +72,7 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
     }
 
     @Override
-    public void submitAnswers(final String wip, final String quistionNickName, final List<Object> answers) {
+    public void submitAnswers(final String wip, final String quistionNickName, final List<?> answers) {
         final Map<String, Object> params = new HashMap<>();
         params.put("questionnaireNick", quistionNickName);
 

@@ -209,6 +209,7 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordCont
         // The positive action reuses onBackPressed, so dismissing the alert leaves the screen with
         // the back animation.
         AlertDetails alertDetails = new AlertDetails(AlertDetails.ErrorInfo.CHANGE_PSWD_SUCCESS );
+        alertDetails.setPositiveButtonTitle(getString(R.string.ok));
         alertDetails.setPositiveAction(this::onBackPressed);
 
         AlertManager.pushAlert(this,alertDetails);

@@ -22,6 +22,7 @@ import com.ixvino.dealertool.data.models.DealershipInformation;
 import com.ixvino.dealertool.data.models.Scratchpad;
 import com.ixvino.dealertool.data.models.VehicleOption;
 import com.ixvino.dealertool.data.models.conditionreport.CountablePresence;
+import com.ixvino.dealertool.data.models.conditionreport.Header;
 import com.ixvino.dealertool.data.models.conditionreport.HeaderYesNo;
 import com.ixvino.dealertool.data.models.conditionreport.SimplePresence;
 import com.ixvino.dealertool.data.models.contactinfo.AnswerSubmitResponse;
@@ -750,7 +751,7 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
         sectionAdapter.addSection(REVIEW_VEHICLE_OPTIONS_SECTION, vehicleOptionsSection);
 
         // Aftermarket Section
-        List<String> afterMarketYesNoList = new ArrayList<>();
+        List<Header> afterMarketYesNoList = new ArrayList<>();
         // Aftermarket items come from the first header and only once the questionnaire is
         // answered. Otherwise the section is shown empty.
         if (reviewListDataSource.getAftermarketOptionsQuestionnaire() != null && reviewListDataSource.getAftermarketOptionsQuestionnaire().hasBeenAnswered()) {
@@ -812,7 +813,7 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
             // Older layout: header 0 is wear and tear, 1 is mechanical, 2 is accident; any further
             // headers are not shown. Items are listed only for a header answered Yes.
             for (int i = 0; i < reviewListDataSource.getConditionReportQuestionnaire().getHeaderYesNos().size(); i++) {
-                List<String> hnoList;
+                List<Header> hnoList;
                 HeaderYesNo hno = reviewListDataSource.getConditionReportQuestionnaire().getHeaderYesNos().get(i);
 
                 HeaderStateDetails.HeaderTitleSelectionType wearTearConditionType = HeaderStateDetails.HeaderTitleSelectionType.NoneSelect;
@@ -980,7 +981,7 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
                     // REAR group for the two molding questions. Only SimplePresence answers enter
                     // either group.
                     if (isRearWindow && "molding".equals(condtionAreaCode)) {
-                        Map<String, List<Object>> groupNameAnswersMap = new HashMap<>();
+                        HashMap<String, List<Object>> groupNameAnswersMap = new HashMap<>();
                         Collection<Object> withMolding = Collections2.filter(currentAnswers, new Predicate<Object>() {
                             @Override
                             public boolean apply(@javax.annotation.Nullable Object input) {
@@ -1023,7 +1024,7 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
                     // question ids. Titles come from "groupnames" at the same index, which must
                     // exist for every non-empty group.
                     if ("sidewindowsleft".equals(condtionAreaCode) || "sidewindowsright".equals(condtionAreaCode)) {
-                        Map<String, List<Object>> groupNameAnswersMap = new HashMap<>();
+                        HashMap<String, List<Object>> groupNameAnswersMap = new HashMap<>();
                         String[] ids = "sidewindowsleft".equals(condtionAreaCode) ? ConditionReportWinFragment.QUESTION_IDS_WINDOWS_SIDES_LEFT : ConditionReportWinFragment.QUESTION_IDS_WINDOWS_SIDES_RIGHT;
                         List<Object> frontGroup = getGroupQuestions(currentAnswers, Arrays.asList(ids[0]));
                         List<Object> middleGroup = getGroupQuestions(currentAnswers, Arrays.asList(ids[1]));
@@ -1046,7 +1047,7 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
 
                     // Mirrors are split into two groups titled by "groupnames" entries 0 and 1.
                     if ("mirrors".equals(condtionAreaCode)) {
-                        Map<String, List<Object>> groupNameAnswersMap = new HashMap<>();
+                        HashMap<String, List<Object>> groupNameAnswersMap = new HashMap<>();
                         List<Object> sideGroup = getGroupQuestions(currentAnswers, Arrays.asList("qc/60316"));
                         List<Object> rearGroup = getGroupQuestions(currentAnswers, Arrays.asList("qc/60324"));
                         List<String> groupTitles = ConditionReportUtils.GetListValuesFromJsonObject(conditionAreaCodeObject, "groupnames");

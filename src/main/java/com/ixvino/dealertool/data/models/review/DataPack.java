@@ -1,0 +1,19 @@
+package com.ixvino.dealertool.data.models.review;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * A data pack document: the top-level {@link DataPackNode}s, e.g. yearRange, priceRange,
+ * creditScore, timeFrame and mm (makes and models).
+ */
+public class DataPack {
+
+    @SerializedName(value = "dNodes", alternate = "nodes")
+    private List<DataPackNode> nodes;
+
+    public List<DataPackNode> getNodes() {
+        return nodes;
+    }
+}
