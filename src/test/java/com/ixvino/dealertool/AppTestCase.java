@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvino.dealertool.managers.AlertManager;
 import com.ixvino.dealertool.stub.BackendStub;
 
 import org.junit.After;
@@ -46,9 +47,15 @@ public abstract class AppTestCase {
         System.setProperty("ico.store.url", server.getStoreUrl());
     }
 
+    /** AlertManager keeps its queue in static lists, which outlive a test in the same sandbox. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        for (String queue : new String[]{"alertList", "contextList", "exceptionList"}) {
+            java.lang.reflect.Field field = AlertManager.class.getDeclaredField(queue);
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(null)).clear();
+        }
     }
 
     /** Idles the main looper until the condition holds, letting network replies arrive. */
