@@ -76,8 +76,20 @@ public class DateFormatter {
         return  getFormatDateTime (servertime, "M/dd/yyyy h:mm aa");
     }
 
-    public static String noteServiceDateFormattedString (String servertime) {
-        return  getFormatDateTime (servertime, "M/dd/yyyy h:mm aa");
+    /**
+     * Turns a note contact date as NotesFragment writes it ("3/07/2019 2:05 PM") into the server
+     * form; text in any other form gives "".
+     */
+    public static String noteServiceDateFormattedString (String noteTime) {
+        SimpleDateFormat noteDateFormat = new SimpleDateFormat ("M/dd/yyyy h:mm a");
+        noteDateFormat.setTimeZone (estTimeZone);
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        serverDateFormat.setTimeZone (estTimeZone);
+        try {
+            return serverDateFormat.format (noteDateFormat.parse (noteTime));
+        } catch (ParseException e) {
+            return "";
+        }
     }
 
     public static String offerCreatedDateTime(String servertime){

@@ -117,6 +117,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
     private ReplacementVehicleDataSource replacementVehicleDataSource;
     private ReviewDataSource reviewDataSource;
     private OfferEditListener offerEditListener;
+    private StateResponse stateResponse;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     /**
@@ -337,6 +338,8 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The support library hands fragments' results (call customer, camera) on from here.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 99) {
             return;
         }
@@ -503,7 +506,16 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
 
     @Override
     public List<USState> getStates(boolean isOnCertifiedStack) {
-        return null;
+        List<USState> states = stateResponse != null && stateResponse.getData() != null
+                ? stateResponse.getData().getStates()
+                : null;
+        // As in CreateOfferActivity, the flag puts a "State" placeholder first, only once.
+        if (isOnCertifiedStack && states != null && !(states.size() > 0 && states.get(0).getName().equals("State"))) {
+            USState defaultState = new USState();
+            defaultState.setName("State");
+            states.add(0, defaultState);
+        }
+        return states;
     }
 
     @Override
@@ -730,7 +742,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
 
     @Override
     public void setStateResponse(StateResponse stateResponse) {
-
+        this.stateResponse = stateResponse;
     }
 
     @Override
