@@ -21,7 +21,7 @@ import java.util.NoSuchElementException;
 /**
  * Shows Alert Dialogs. The statement inside each case should only include
  * code needed to determine which dialog to show.
- * After every alert it calls showNext().
+ * One alert shows at a time: showNext() shows the head of the queue, and each dismiss shows the next.
  */
 public class AlertManager {
 
@@ -31,6 +31,7 @@ public class AlertManager {
     private static LinkedList<AlertDetails.ErrorInfo> exceptionList = new LinkedList<>();
 
     public static void pushAlert(Context context, AlertDetails alertDetails) {
+        int queued = alertList.size();
 
         switch (alertDetails.getCase()) {
             case NETWORK_UNAVAILABLE:
@@ -91,7 +92,9 @@ public class AlertManager {
                 break;
         }
 
-        showNext();
+        // Only a new head is shown; one left by a destroyed screen is shown again, fails and is dropped.
+        if (queued == 0 || ((AppCompatActivity) contextList.getFirst()).isDestroyed())
+            showNext();
     }
 
     /**

@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         infoIcon.setOnClickListener(this);
         signinButton.setOnClickListener(this);
         forgotPassword.setOnClickListener(this);
+        logoIcon.setOnClickListener(this);
 
         setTextWatcher();
         handleKeybaordDoneButton();
@@ -175,6 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (frag != null) {
                 ((FingerprintDialogFragment) frag).dismiss();
                 isFPDialogOpen = false;
+                updateState(false);
             }
         }
         // Paired with collectLifecycleData in onResume.
@@ -243,6 +245,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             case R.id.forgot_password:
                 onForgotPasswordClick();
+                break;
+
+            case R.id.kbb_logo_id:
+                ShowEnvironmentList();
                 break;
         }
     }
@@ -655,7 +661,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // saved credentials, they are erased and an alert is shown.
                 if (!prefManager.isCredentialsSaved()) {
                     prefManager.setTouchIdOptOut(true);
-                    goToDashboard();
                 } else {
                     FPInitializationFailed();
                 }

@@ -191,7 +191,6 @@ public class LoginPresenter implements LoginContract.Actions {
 
     @Override
     public void getRefineMake() {
-        // Unlike the other view requests, neither path in this callback calls hideLoading.
         view.showLoading();
         // Passed empty, so no extra parameters are added to the makes request.
         HashMap<String,String> urlParms = new HashMap<>();
@@ -214,12 +213,14 @@ public class LoginPresenter implements LoginContract.Actions {
 
                 if (apiError != null) {
                     view.onFailure(apiError, null);
+                    view.hideLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<Makes> call, Throwable t) {
                 view.onFailure(null, t);
+                view.hideLoading();
             }
         });
     }

@@ -1,0 +1,135 @@
+package com.ixvino.dealertool.ui.dashboard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvino.dealertool.AppTestCase;
+import com.ixvino.dealertool.R;
+import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
+import com.ixvino.dealertool.ui.viewoffers.OffersActivity;
+import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The dashboard's searches, the VIN keyboard and scanner, and a new offer. */
+public class DashboardJobsTest extends AppTestCase {
+    private static final String VIN = "2T3P1RFV8LC112233";
+
+    @Test
+    public void searchesAndNewOfferOpenTheirScreensWithTheirExtras() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        type(dashboard, R.id.email, "ana.lopez@example.com");
+        type(dashboard, R.id.zip, "30301");
+        click(dashboard, R.id.emailzipsearch);
+        assertOffers("ana.lopez@example.com", "30301", "");
+
+        click(dashboard, R.id.vin);
+        ViewGroup keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.keyboard);
+        for (char c : VIN.toCharArray()) {
+            assertEquals(true, key(keyboard, String.valueOf(c)).performClick());
+        }
+        assertEquals(VIN, ((TextView) dashboard.findViewById(R.id.vin)).getText().toString());
+        click(dashboard, R.id.vinsearch);
+        assertOffers("", "", VIN);
+
+        click(dashboard, R.id.viewalloffer);
+        assertOffers("", "", "");
+        click(dashboard, R.id.startoffer);
+        assertEquals(CreateOfferActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void scannedVinFillsTheField() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        click(dashboard, R.id.scanvin);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        dashboard.onRequestPermissionsResult(99, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent scan = next();
+        assertEquals(IcoCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        IcoCaptureActivity capture = Robolectric.buildActivity(IcoCaptureActivity.class, scan).setup().get();
+        EditText field = capture.findViewById(R.id.vinField);
+        field.setText(VIN.toLowerCase());
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowActivity shadow = shadowOf(capture);
+        shadowOf(dashboard).receiveResult(scan, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(VIN, ((TextView) dashboard.findViewById(R.id.vin)).getText().toString());
+    }
+
+    @Test
+    public void badEmailZipOrVinShowsItsError() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        type(dashboard, R.id.email, "ana.lopez@");
+        type(dashboard, R.id.zip, "3030");
+        click(dashboard, R.id.emailzipsearch);
+        assertEquals(dashboard.getString(R.string.invalid_email_id), ((TextView) dashboard.findViewById(R.id.email)).getError().toString());
+        assertEquals(dashboard.getString(R.string.invalid_zip_code), ((TextView) dashboard.findViewById(R.id.zip)).getError().toString());
+
+        type(dashboard, R.id.vin, VIN.substring(1));
+        click(dashboard, R.id.vinsearch);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dashboard.getString(R.string.alert_invalid_vin_message),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private DashboardActivity dashboard() throws Exception {
+        Activity login = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment notice = (DialogFragment) ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("DATR_Fragment");
+        notice.getDialog().findViewById(R.id.datr_close).performClick();
+        return signIn(login, "manager", "Manager1");
+    }
+
+    private static View key(ViewGroup keyboard, String text) {
+        for (int r = 0; r < keyboard.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keyboard.getChildAt(r);
+            for (int k = 0; k < row.getChildCount(); k++) {
+                if (row.getChildAt(k) instanceof Button && text.equals(((Button) row.getChildAt(k)).getText().toString())) {
+                    return row.getChildAt(k);
+                }
+            }
+        }
+        throw new AssertionError("no key " + text);
+    }
+
+    private static Intent next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static void assertOffers(String email, String zip, String vin) {
+        Intent offers = next();
+        assertEquals(OffersActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals(email, offers.getStringExtra("UserEmail"));
+        assertEquals(zip, offers.getStringExtra("ZipCode"));
+        assertEquals(vin, offers.getStringExtra("VIN"));
+    }
+}
