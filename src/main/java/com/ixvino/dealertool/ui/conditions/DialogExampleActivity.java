@@ -27,7 +27,7 @@ public class DialogExampleActivity extends BaseVActivity {
 
     private void showExteriorExampleDialog() {
         ConditionExampleAdapter extIntExampleDialogAdapter = new ConditionExampleAdapter(this);
-        extIntExampleDialogAdapter.setData(ConditionData.getIntExampleData());
+        extIntExampleDialogAdapter.setData(ConditionData.getExtExampleData());
         ConditionExampleDialog extIntExampleDialog = ConditionExampleDialog.newInstance();
         extIntExampleDialog.setTitle("ConditionExampleDialog 1");
         extIntExampleDialog.setAdapter(extIntExampleDialogAdapter);

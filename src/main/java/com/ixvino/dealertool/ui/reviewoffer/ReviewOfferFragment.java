@@ -716,8 +716,8 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
                     doneButton.setEnabled(false);
                     doneButton.setTextColor(getContext().getResources().getColor(R.color.colornextbuttondisable));
                     doneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), R.drawable.next_disabled), null);
-                    // Conflict section rows: one header plus one row per conflict question.
-                    sectionPosition = sectionPosition + conflictQuestions.size() + 1;
+                    // Conflict section rows: one header, one row per conflict question and a footer.
+                    sectionPosition = sectionPosition + conflictQuestions.size() + 2;
                 } else {
                     doneButton.setEnabled(true);
                     doneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), R.drawable.next_enabled), null);
@@ -797,16 +797,15 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
         }
 
 
-        // Condition sections are appended after history and counted as one row each, whatever
-        // their content. The conflict flag is applied here because it is known only after the
-        // first pass.
+        // Condition sections are appended after history, each counted as a header plus its rows.
+        // The conflict flag is applied here because it is known only after the first pass.
         if (sharedScratchpad.isUsingNewVersion()) {
             for (Pair<VehicleConditionReviewDataSectionV1, String> pair : conditionReportSections) {
                 VehicleConditionReviewDataSectionV1 vehicleConditionReviewDataSectionV1 = pair.first;
                 vehicleConditionReviewDataSectionV1.setConflict(conflictSectionAdded);
                 sectionAdapter.addSection(pair.second, vehicleConditionReviewDataSectionV1);
                 sectionPositions.put(vehicleConditionReviewDataSectionV1.getReadbackSection(), sectionPosition);
-                sectionPosition++;
+                sectionPosition = sectionPosition + vehicleConditionReviewDataSectionV1.getListItems().size() + 1;
             }
         } else {
 
@@ -1236,17 +1235,19 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
                 isUpdateReviewDataModel = isMakeChange;
             }
         } else {
+            ReviewTableState stateBeforeEdit = currentState;
             shouldConfirmConditionOnSubmit = false;
             currentState = ReviewTableState.AfterEditing;
             if (readbackSection == Readback.ReadbackSection.VEHICLEINFORMATION) {
-                // A VIN string restores the initial state after storing the VIN, while a Boolean
-                // sets whether Done confirms conditions.
+                // A VIN string restores the initial state after storing the VIN, while a true
+                // Boolean (nothing changed) keeps the state the review had before.
                 if (object != null && object instanceof String) {
                     String vin = (String) object;
                     currentState = initialState;
                     reviewListDataSource.getOffer().vehicleInformation().setVinNumber(vin);
                 } else if (object != null && object instanceof Boolean) {
                     shouldConfirmConditionOnSubmit = (Boolean) object;
+                    currentState = shouldConfirmConditionOnSubmit ? stateBeforeEdit : currentState;
                 }
             }
 

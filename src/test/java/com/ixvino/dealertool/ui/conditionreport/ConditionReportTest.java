@@ -1,0 +1,311 @@
+package com.ixvino.dealertool.ui.conditionreport;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvino.dealertool.AppTestCase;
+import com.ixvino.dealertool.R;
+import com.ixvino.dealertool.ui.aftermarket.AfterMarketFragment;
+import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
+import com.ixvino.dealertool.ui.paintmeter.PaintMeterFragment;
+import com.ixvino.dealertool.ui.reviewoffer.ReviewOfferFragment;
+import com.ixvino.dealertool.ui.vehiclehistory.VehicleHistoryFragment;
+import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
+import com.ixvino.dealertool.ui.vehicleoptions.VehicleOptionsFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The condition report of a new offer, from "Start offer": the classic page of yes/no headers, the
+ * new version's five pages whose diagrams open the questions raw/conditionreportmodel maps to the
+ * tapped area, and the review's conflict between a claimed accident and no damage. The diagrams
+ * are drawn (native graphics) so that a tap finds its area in the colour mask.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConditionReportTest extends AppTestCase {
+
+    @Test
+    public void classicReportAsksEachHeaderAndTheItemsOfAYesThenNextOpensTheReview() throws Exception {
+        CreateOfferActivity a = walkToConditionReport(false, false);
+        page(a, ConditionReportFragment.class);
+        RecyclerView headers = a.findViewById(R.id.question_list);
+        row(headers, "Does the vehicle have any exterior, interior, glass or tire wear or damage?").findViewById(R.id.yesbutton).performClick();
+        row(headers, "Are there any mechanical issues or warning lights?").findViewById(R.id.noButton).performClick();
+        row(headers, "Does the vehicle have frame, flood or fire damage, or deployed airbags?").findViewById(R.id.noButton).performClick();
+        click(a, R.id.nextbutton);
+        assertEquals(a.getString(R.string.alert_incomplete_form_message), alert());
+
+        tap(row(headers, "Driver Side"), "Driver Side");
+        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CRD_Fragment")).getDialog().getWindow().getDecorView();
+        row(dialog.findViewById(R.id.recylcerview), "Minor Wear").findViewById(R.id.yesbutton).performClick();
+        dialog.findViewById(R.id.done_button).performClick();
+        idle();
+        assertEquals("Driver Side|Front Fender\nMinor Wear|", texts(row(headers, "Driver Side")));
+        click(a, R.id.nextbutton);
+
+        page(a, ReviewOfferFragment.class);
+        assertEquals("Driver Side|Front Fender\nMinor Wear|", texts(row(a.findViewById(R.id.reviewsectionsview), "Driver Side")));
+    }
+
+    @Test
+    public void newVersionPagesOpenTheQuestionsOfATappedAreaAndSubmitEach() throws Exception {
+        server.setChannelId(null);
+        CreateOfferActivity a = walkToConditionReport(false, false);
+
+        // Exterior: the examples, then the driver side's front fender.
+        page(a, ConditionReportExtFragment.class);
+        ViewGroup sides = a.findViewById(R.id.conditionexteriorlayout);
+        sides.getChildAt(0).findViewById(R.id.see_samples_id1).performClick();
+        idle();
+        String examples = texts(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ExteriorExampleDialog")).getDialog().getWindow().getDecorView());
+        assertTrue(examples, examples.startsWith("EXAMPLES OF DAMAGE|DING|"));
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ExteriorExampleDialog")).dismiss();
+        tapArea(sides.getChildAt(0), 1);
+        assertEquals("Front Fender|Select the type of wear or damage.|Minor Wear|Dings, light scratches or paint marks|Major Damage|Dents, deep scratches, paint chips or rust|Cancel|Done|", damage(a, "Minor Wear"));
+        click(a, R.id.nextbutton);
+
+        // Interior: no damage.
+        page(a, ConditionReportIntFragment.class);
+        click(a, R.id.nodamagelayout);
+        click(a, R.id.nextbutton);
+
+        // Glass and lights: the windshield.
+        page(a, ConditionReportWinFragment.class);
+        tapArea(((ViewGroup) a.findViewById(R.id.conditioninteriorlayout)).getChildAt(0), 1);
+        assertEquals("Windshield|Select the type of wear or damage.|Cracks|Chips|0|Smaller than a quarter|Cancel|Done|", damage(a, "Cracks"));
+        click(a, R.id.nextbutton);
+
+        // Tires and mechanical: no damage.
+        page(a, ConditionReportTiresFragment.class);
+        click(a, R.id.layoutNoDamage);
+        click(a, R.id.nextbutton);
+        page(a, ConditionReportMechFragment.class);
+        tap(row(a.findViewById(R.id.recyclerView), "No mechanical issues"), "No mechanical issues");
+        click(a, R.id.nextbutton);
+
+        page(a, ReviewOfferFragment.class);
+        RecyclerView review = a.findViewById(R.id.reviewsectionsview);
+        assertEquals("Driver's Side\nFront Fender|Minor Wear|", texts(row(review, "Minor Wear")));
+        assertEquals("Glass & Lights\nWindshield|Cracks|", texts(row(review, "Cracks")));
+    }
+
+    @Test
+    public void newVersionReviewOfAClaimWithoutDamageBlocksSubmittingAndScrollsBackAfterAnEdit() throws Exception {
+        server.setChannelId(null);
+        CreateOfferActivity a = walkToConditionReport(false, true);
+        page(a, ConditionReportExtFragment.class);
+        click(a, R.id.nodamagelayout);
+        click(a, R.id.nextbutton);
+        page(a, ConditionReportIntFragment.class);
+        click(a, R.id.nodamagelayout);
+        click(a, R.id.nextbutton);
+        page(a, ConditionReportWinFragment.class);
+        click(a, R.id.layoutNoDamage);
+        click(a, R.id.nextbutton);
+        page(a, ConditionReportTiresFragment.class);
+        click(a, R.id.layoutNoDamage);
+        click(a, R.id.nextbutton);
+        page(a, ConditionReportMechFragment.class);
+        tap(row(a.findViewById(R.id.recyclerView), "No mechanical issues"), "No mechanical issues");
+        click(a, R.id.nextbutton);
+
+        page(a, ReviewOfferFragment.class);
+        RecyclerView review = a.findViewById(R.id.reviewsectionsview);
+        assertFalse(a.findViewById(R.id.donebutton).isEnabled());
+        row(review, "Vehicle History").findViewById(R.id.editbutton).performClick();
+        page(a, VehicleHistoryFragment.class);
+        click(a, R.id.nextbutton);
+        page(a, ReviewOfferFragment.class);
+        RecyclerView edited = a.findViewById(R.id.reviewsectionsview);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            int first = ((LinearLayoutManager) edited.getLayoutManager()).findFirstVisibleItemPosition();
+            return first >= 0 && texts(edited.findViewHolderForAdapterPosition(first).itemView).startsWith("Vehicle History|");
+        });
+    }
+
+    /** In the open damage dialog: its texts, then taps the row of this question and Done. */
+    static String damage(CreateOfferActivity a, String question) {
+        idle();
+        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CRD_Fragment")).getDialog().getWindow().getDecorView();
+        String texts = texts(dialog);
+        tap(dialog, question);
+        dialog.findViewById(R.id.done_button).performClick();
+        idle();
+        return texts;
+    }
+
+    /** The texts of the visible text views under the view, each followed by "|". */
+    public static String texts(View view) {
+        String texts = view instanceof TextView && view.isShown() && ((TextView) view).length() > 0 ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
+    }
+
+    /** Taps area number k (its colour #00000k in the mask) of a diagram. */
+    static void tapArea(View diagram, int k) {
+        ViewGroup frame = (ViewGroup) ((ViewGroup) diagram).getChildAt(2);
+        View mask = frame.getChildAt(0);
+        Bitmap b = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        mask.draw(new Canvas(b));
+        for (int y = 0; y < b.getHeight(); y += 4) {
+            for (int x = 0; x < b.getWidth(); x += 4) {
+                if (b.getPixel(x, y) == (0xff000000 | k)) {
+                    View top = frame.getChildAt(1);
+                    top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no area " + k);
+    }
+
+    /**
+     * Start offer → contact (customer or dealer) → vehicle → options → no aftermarket → no paint
+     * readings → history all "No", or an insurance claim first.
+     */
+    public static CreateOfferActivity walkToConditionReport(boolean customer, boolean claim) throws Exception {
+        click(signIn(launch(), "manager", "Manager1"), R.id.startoffer);
+        CreateOfferActivity a = follow(CreateOfferActivity.class);
+        if (customer) {
+            click(a, R.id.yesbutton);
+            type(a, R.id.firstname, "Maria");
+            type(a, R.id.lastname, "Perez");
+            type(a, R.id.custemail, "maria.perez@example.com");
+            type(a, R.id.phonenumber, "9495551234");
+            type(a, R.id.custzip, "92618");
+        } else {
+            click(a, R.id.noButton);
+        }
+        click(a, R.id.nextbutton);
+        page(a, VehicleLandingFragment.class);
+        click(a, R.id.newoffervin);
+        View keyboard = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.keyboard);
+        for (char key : "1HGCV2F36LA067890".toCharArray()) {
+            tap(keyboard, String.valueOf(key));
+        }
+        a.onBackPressed();
+        waitUntil(() -> a.findViewById(R.id.ymmcontainer).getVisibility() == View.VISIBLE);
+        pick(a, R.id.style, "EX Sedan 4D");
+        pick(a, R.id.color, "Black");
+        type(a, R.id.mileage, "42000");
+        click(a, R.id.nextbutton);
+        page(a, VehicleOptionsFragment.class);
+        click(a, R.id.nextbutton);
+        page(a, AfterMarketFragment.class);
+        click(a, R.id.noButton);
+        click(a, R.id.nextbutton);
+        page(a, PaintMeterFragment.class);
+        click(a, R.id.noButton);
+        click(a, R.id.nextbutton);
+        page(a, VehicleHistoryFragment.class);
+        RecyclerView history = a.findViewById(R.id.recylcerview);
+        for (int row = 0; row < history.getAdapter().getItemCount(); row++) {
+            history.scrollToPosition(row);
+            idle();
+            history.findViewHolderForAdapterPosition(row).itemView.findViewById(claim && row == 0 ? R.id.yesbutton : R.id.nobutton).performClick();
+        }
+        if (claim) {
+            type(a, R.id.claim_amount_input, "2500");
+        }
+        click(a, R.id.nextbutton);
+        return a;
+    }
+
+    static void pick(CreateOfferActivity a, int field, String row) {
+        click(a, field);
+        idle();
+        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SSD_Fragment")).getView();
+        tap(picker.findViewById(R.id.recylcerview), row);
+        picker.findViewById(R.id.done_button).performClick();
+        idle();
+    }
+
+    public static <T extends Fragment> T page(CreateOfferActivity a, Class<T> page) {
+        waitUntil(() -> page.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.content_id)));
+        return page.cast(a.getSupportFragmentManager().findFragmentById(R.id.content_id));
+    }
+
+    /** Waits for an alert (not the loading indicator), returns its message and closes it. */
+    public static String alert() {
+        Dialog[] shown = new Dialog[1];
+        waitUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(android.R.id.message) != null && ((TextView) shown[0].findViewById(android.R.id.message)).length() > 0);
+        String message = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
+        ((AlertDialog) shown[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return message;
+    }
+
+    /** Whether no dialog, such as the loading indicator, is showing. */
+    public static boolean loaded() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Scrolls the list row by row to the row holding a text view with this text and returns the row. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the clickable view holding a text view with this text. */
+    public static void tap(View root, String text) {
+        idle();
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

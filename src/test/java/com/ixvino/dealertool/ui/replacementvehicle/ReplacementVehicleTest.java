@@ -1,0 +1,98 @@
+package com.ixvino.dealertool.ui.replacementvehicle;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixvino.dealertool.AppTestCase;
+import com.ixvino.dealertool.R;
+import com.ixvino.dealertool.ui.conditionreport.ConditionReportFragment;
+import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
+import com.ixvino.dealertool.ui.offerdetails.OfferDetailsFragment;
+import com.ixvino.dealertool.ui.reviewoffer.ReviewOfferFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.alert;
+import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.page;
+import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.row;
+import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.tap;
+import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.texts;
+import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.walkToConditionReport;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReplacementVehicleTest extends AppTestCase {
+
+    @Test
+    public void customerOfferTellsTheReplacementVehicleThenIsSubmitted() throws Exception {
+        CreateOfferActivity a = walkToConditionReport(true, false);
+        page(a, ConditionReportFragment.class);
+        RecyclerView headers = a.findViewById(R.id.question_list);
+        for (String q : new String[]{"Does the vehicle have any exterior, interior, glass or tire wear or damage?",
+                "Are there any mechanical issues or warning lights?", "Does the vehicle have frame, flood or fire damage, or deployed airbags?"}) {
+            row(headers, q).findViewById(R.id.noButton).performClick();
+        }
+        click(a, R.id.nextbutton);
+
+        page(a, ReplacementVehicleFragment.class);
+        click(a, R.id.yesbutton);
+        click(a, R.id.rv_type_newcar);
+        click(a, R.id.rv_type_certifiedcar);
+        click(a, R.id.rv_type_usedcar);
+        click(a, R.id.nextbutton);
+        assertEquals(a.getString(R.string.alert_select_type_message), alert());
+        click(a, R.id.rv_type_usedcar);
+        click(a, R.id.nextbutton);
+        assertEquals(a.getString(R.string.alert_select_make_message), alert());
+
+        click(a, R.id.rv_add_body_style);
+        choose(a, "Body_Style_Fragment", "SUV");
+        click(a, R.id.rv_add_make_model);
+        choose(a, "Select_Make_Model_Fragment", "Toyota", "RAV4");
+        click(a, R.id.rv_add_make_model);
+        choose(a, "Select_Make_Model_Fragment", "Ford", "F-150");
+        swipeLeft(a.findViewById(R.id.rv_vehicle_one_makemodel));
+        click(a, R.id.rv_vehicle_one_makemodel_deletebutton);
+        click(a, R.id.rv_select_year);
+        choose(a, "Select_Make_Model_Fragment", "2018", "2022");
+        click(a, R.id.nextbutton);
+
+        page(a, ReviewOfferFragment.class);
+        RecyclerView review = a.findViewById(R.id.reviewsectionsview);
+        assertEquals("Looking For|Used|Body Style|SUV|Vehicle 1|Ford, F-150|Vehicle 2|None Specified|Year Range|From 2018 to 2022|",
+                texts(row(review, "Looking For")) + texts(row(review, "Body Style")) + texts(row(review, "Vehicle 1"))
+                        + texts(row(review, "Vehicle 2")) + texts(row(review, "Year Range")));
+
+        // Submitting the new offer opens its details.
+        click(a, R.id.donebutton);
+        page(a, OfferDetailsFragment.class);
+        RecyclerView details = a.findViewById(R.id.offerdetails_list);
+        waitUntil(() -> details.getAdapter().getItemCount() > 0);
+        assertTrue(texts(row(details, "Email")).contains("|Email|maria.perez@example.com|"));
+        assertTrue(texts(row(details, "Offer amount")).contains("2020 Honda Accord EX Sedan 4D"));
+    }
+
+    /** In the dialog of this tag, taps each row and then the done (or next) button. */
+    static void choose(CreateOfferActivity a, String tag, String... rows) {
+        waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        for (String text : rows) {
+            tap(row(dialog.findViewById(R.id.recylcerview), text), text);
+            dialog.findViewById(R.id.done_button).performClick();
+            waitUntil(() -> true);
+        }
+    }
+
+    /** A quick horizontal fling to the left across the view. */
+    static void swipeLeft(View view) {
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, y, 0));
+        waitUntil(() -> true);
+    }
+}
