@@ -1154,8 +1154,8 @@ public class BackendStub {
             int year = Calendar.getInstance(ZONE).get(Calendar.YEAR) + Integer.parseInt(text.substring(1));
             node.addProperty("text", String.valueOf(year));
         }
-        if (node.has("nodes")) {
-            for (JsonElement e : node.getAsJsonArray("nodes")) {
+        if (node.has("dNodes")) {
+            for (JsonElement e : node.getAsJsonArray("dNodes")) {
                 yearOffsets(e.getAsJsonObject());
             }
         }
@@ -1200,7 +1200,7 @@ public class BackendStub {
         if (dRef == null) {
             return "";
         }
-        JsonObject n = find(datapack.getAsJsonArray("nodes"), "dRef", dRef);
+        JsonObject n = find(datapack.getAsJsonArray("dNodes"), "dRef", dRef);
         return n == null ? dRef : text(n.get("text"));
     }
 

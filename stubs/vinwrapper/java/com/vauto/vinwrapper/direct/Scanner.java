@@ -13,8 +13,4 @@ public final class Scanner {
     public static void initialize(Context context) {
         Scanner.context = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return context != null;
-    }
 }

@@ -1,19 +1,12 @@
 package com.ixvino.dealertool.ui.conditionreport;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
@@ -27,15 +20,10 @@ import com.ixvino.dealertool.ui.vehicleoptions.VehicleOptionsFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The condition report of a new offer, from "Start offer": the classic page of yes/no headers, the
@@ -62,11 +50,11 @@ public class ConditionReportTest extends AppTestCase {
         row(dialog.findViewById(R.id.recylcerview), "Minor Wear").findViewById(R.id.yesbutton).performClick();
         dialog.findViewById(R.id.done_button).performClick();
         idle();
-        assertEquals("Driver Side|Front Fender\nMinor Wear|", texts(row(headers, "Driver Side")));
+        assertEquals("Driver Side|Front Fender\nMinor Wear|", shownTexts(row(headers, "Driver Side")));
         click(a, R.id.nextbutton);
 
         page(a, ReviewOfferFragment.class);
-        assertEquals("Driver Side|Front Fender\nMinor Wear|", texts(row(a.findViewById(R.id.reviewsectionsview), "Driver Side")));
+        assertEquals("Driver Side|Front Fender\nMinor Wear|", shownTexts(row(a.findViewById(R.id.reviewsectionsview), "Driver Side")));
     }
 
     @Test
@@ -79,7 +67,7 @@ public class ConditionReportTest extends AppTestCase {
         ViewGroup sides = a.findViewById(R.id.conditionexteriorlayout);
         sides.getChildAt(0).findViewById(R.id.see_samples_id1).performClick();
         idle();
-        String examples = texts(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ExteriorExampleDialog")).getDialog().getWindow().getDecorView());
+        String examples = shownTexts(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ExteriorExampleDialog")).getDialog().getWindow().getDecorView());
         assertTrue(examples, examples.startsWith("EXAMPLES OF DAMAGE|DING|"));
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ExteriorExampleDialog")).dismiss();
         tapArea(sides.getChildAt(0), 1);
@@ -107,8 +95,8 @@ public class ConditionReportTest extends AppTestCase {
 
         page(a, ReviewOfferFragment.class);
         RecyclerView review = a.findViewById(R.id.reviewsectionsview);
-        assertEquals("Driver's Side\nFront Fender|Minor Wear|", texts(row(review, "Minor Wear")));
-        assertEquals("Glass & Lights\nWindshield|Cracks|", texts(row(review, "Cracks")));
+        assertEquals("Driver's Side\nFront Fender|Minor Wear|", shownTexts(row(review, "Minor Wear")));
+        assertEquals("Glass & Lights\nWindshield|Cracks|", shownTexts(row(review, "Cracks")));
     }
 
     @Test
@@ -139,30 +127,17 @@ public class ConditionReportTest extends AppTestCase {
         click(a, R.id.nextbutton);
         page(a, ReviewOfferFragment.class);
         RecyclerView edited = a.findViewById(R.id.reviewsectionsview);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            int first = ((LinearLayoutManager) edited.getLayoutManager()).findFirstVisibleItemPosition();
-            return first >= 0 && texts(edited.findViewHolderForAdapterPosition(first).itemView).startsWith("Vehicle History|");
-        });
+        waitUntil(() -> firstRowTexts(edited).startsWith("Vehicle History|"));
     }
 
     /** In the open damage dialog: its texts, then taps the row of this question and Done. */
     static String damage(CreateOfferActivity a, String question) {
         idle();
         View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CRD_Fragment")).getDialog().getWindow().getDecorView();
-        String texts = texts(dialog);
+        String texts = shownTexts(dialog);
         tap(dialog, question);
         dialog.findViewById(R.id.done_button).performClick();
         idle();
-        return texts;
-    }
-
-    /** The texts of the visible text views under the view, each followed by "|". */
-    public static String texts(View view) {
-        String texts = view instanceof TextView && view.isShown() && ((TextView) view).length() > 0 ? ((TextView) view).getText() + "|" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts += texts(((ViewGroup) view).getChildAt(i));
-        }
         return texts;
     }
 
@@ -193,28 +168,13 @@ public class ConditionReportTest extends AppTestCase {
         click(signIn(launch(), "manager", "Manager1"), R.id.startoffer);
         CreateOfferActivity a = follow(CreateOfferActivity.class);
         if (customer) {
-            click(a, R.id.yesbutton);
-            type(a, R.id.firstname, "Maria");
-            type(a, R.id.lastname, "Perez");
-            type(a, R.id.custemail, "maria.perez@example.com");
-            type(a, R.id.phonenumber, "9495551234");
-            type(a, R.id.custzip, "92618");
+            customer(a, "maria.perez@example.com");
         } else {
             click(a, R.id.noButton);
+            click(a, R.id.nextbutton);
         }
-        click(a, R.id.nextbutton);
         page(a, VehicleLandingFragment.class);
-        click(a, R.id.newoffervin);
-        View keyboard = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.keyboard);
-        for (char key : "1HGCV2F36LA067890".toCharArray()) {
-            tap(keyboard, String.valueOf(key));
-        }
-        a.onBackPressed();
-        waitUntil(() -> a.findViewById(R.id.ymmcontainer).getVisibility() == View.VISIBLE);
-        pick(a, R.id.style, "EX Sedan 4D");
-        pick(a, R.id.color, "Black");
-        type(a, R.id.mileage, "42000");
-        click(a, R.id.nextbutton);
+        vehicle(a, "1HGCV2F36LA067890", "EX Sedan 4D", "42000");
         page(a, VehicleOptionsFragment.class);
         click(a, R.id.nextbutton);
         page(a, AfterMarketFragment.class);
@@ -235,77 +195,5 @@ public class ConditionReportTest extends AppTestCase {
         }
         click(a, R.id.nextbutton);
         return a;
-    }
-
-    static void pick(CreateOfferActivity a, int field, String row) {
-        click(a, field);
-        idle();
-        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SSD_Fragment")).getView();
-        tap(picker.findViewById(R.id.recylcerview), row);
-        picker.findViewById(R.id.done_button).performClick();
-        idle();
-    }
-
-    public static <T extends Fragment> T page(CreateOfferActivity a, Class<T> page) {
-        waitUntil(() -> page.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.content_id)));
-        return page.cast(a.getSupportFragmentManager().findFragmentById(R.id.content_id));
-    }
-
-    /** Waits for an alert (not the loading indicator), returns its message and closes it. */
-    public static String alert() {
-        Dialog[] shown = new Dialog[1];
-        waitUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && shown[0].findViewById(android.R.id.message) != null && ((TextView) shown[0].findViewById(android.R.id.message)).length() > 0);
-        String message = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
-        ((AlertDialog) shown[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        return message;
-    }
-
-    /** Whether no dialog, such as the loading indicator, is showing. */
-    public static boolean loaded() {
-        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
-    }
-
-    /** Scrolls the list row by row to the row holding a text view with this text and returns the row. */
-    public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && find(holder.itemView, text) != null) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Clicks the clickable view holding a text view with this text. */
-    public static void tap(View root, String text) {
-        idle();
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvino.dealertool.ui.createoffer;
 
+import android.content.DialogInterface;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -96,10 +97,10 @@ public class CreateOfferContactTest extends CreateOfferTestCase {
     public void cancellingAsksFirstFromBackAndFromTheToolbar() throws Exception {
         CreateOfferActivity a = startOffer();
         a.onBackPressed();
-        assertEquals(a.getString(R.string.alert_cancel_create_offer_message), alertAnswer(false));
+        assertEquals(a.getString(R.string.alert_cancel_create_offer_message), press(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(a.isFinishing());
         toolbarButton(a).performClick();
-        assertEquals(a.getString(R.string.alert_cancel_create_offer_message), alertAnswer(true));
+        assertEquals(a.getString(R.string.alert_cancel_create_offer_message), alert());
         assertTrue(a.isFinishing());
     }
 

@@ -22,7 +22,6 @@ import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,7 +133,7 @@ public class CreateOfferVehicleTest extends CreateOfferTestCase {
         assertEquals("4T1B11HK5JU654321", text(a, R.id.vin));
         click(a, R.id.go_to_dashboard_button);
         assertEquals(OffersActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                next().getComponent().getClassName());
     }
 
     @Test

@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +46,7 @@ public class DashboardJobsTest extends AppTestCase {
         for (char c : VIN.toCharArray()) {
             assertEquals(true, key(keyboard, String.valueOf(c)).performClick());
         }
-        assertEquals(VIN, ((TextView) dashboard.findViewById(R.id.vin)).getText().toString());
+        assertEquals(VIN, text(dashboard, R.id.vin));
         click(dashboard, R.id.vinsearch);
         assertOffers("", "", VIN);
 
@@ -76,7 +72,7 @@ public class DashboardJobsTest extends AppTestCase {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         ShadowActivity shadow = shadowOf(capture);
         shadowOf(dashboard).receiveResult(scan, shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals(VIN, ((TextView) dashboard.findViewById(R.id.vin)).getText().toString());
+        assertEquals(VIN, text(dashboard, R.id.vin));
     }
 
     @Test
@@ -95,15 +91,13 @@ public class DashboardJobsTest extends AppTestCase {
         assertEquals(dashboard.getString(R.string.alert_invalid_vin_message),
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private DashboardActivity dashboard() throws Exception {
         Activity login = launch();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment notice = (DialogFragment) ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("DATR_Fragment");
-        notice.getDialog().findViewById(R.id.datr_close).performClick();
+        closeNotice(login);
         return signIn(login, "manager", "Manager1");
     }
 
@@ -117,12 +111,6 @@ public class DashboardJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no key " + text);
-    }
-
-    private static Intent next() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 
     private static void assertOffers(String email, String zip, String vin) {

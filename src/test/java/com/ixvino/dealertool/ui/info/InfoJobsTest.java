@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -107,25 +105,12 @@ public class InfoJobsTest extends AppTestCase {
         assertStarted(Intent.ACTION_VIEW, "http://www.dealer-portal.example/company/privacy-policy/");
     }
 
-    private static void closeNotice(Activity login) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment notice = (DialogFragment) ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("DATR_Fragment");
-        notice.getDialog().findViewById(R.id.datr_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the link on the given words of a text. */
     private static void tapLink(Activity activity, int id, String words) {
         TextView view = activity.findViewById(id);
         Spanned text = (Spanned) view.getText();
         int start = text.toString().indexOf(words);
         text.getSpans(start, start + words.length(), ClickableSpan.class)[0].onClick(view);
-    }
-
-    private static Intent next() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 
     private static void assertStarted(String action, String data) {

@@ -1,6 +1,5 @@
 package com.ixvino.dealertool.ui.login;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
@@ -45,7 +43,7 @@ public class LoginJobsTest extends AppTestCase {
         ActivityController<LoginActivity> screen = start();
         LoginActivity login = screen.get();
         notice(login).getDialog().findViewById(R.id.datr_cta).performClick();
-        Intent site = nextStarted();
+        Intent site = next();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(login.getString(R.string.datrURL), site.getDataString());
 
@@ -56,8 +54,8 @@ public class LoginJobsTest extends AppTestCase {
                 .filter(d -> d instanceof android.app.AlertDialog).findFirst().get();
         assertFalse(shadowOf(update).isCancelable());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(login.getString(R.string.newVersionBaseApi) + login.getPackageName(), nextStarted().getDataString());
+        idle();
+        assertEquals(login.getString(R.string.newVersionBaseApi) + login.getPackageName(), next().getDataString());
         // The check on the first resume, with the store at the app's own version, showed nothing.
         assertEquals(1, updateDialogs());
 
@@ -89,8 +87,8 @@ public class LoginJobsTest extends AppTestCase {
         type(login, R.id.user_id, "manager");
         type(login, R.id.password, "Wrong123");
         click(login, R.id.sign_in);
-        assertEquals(login.getString(R.string.alert_invalid_sign_message), message(alert()));
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(login.getString(R.string.alert_invalid_sign_message), message(alertDialog()));
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(login.findViewById(R.id.sign_in).isEnabled());
         assertFalse(progressShown());
     }
@@ -103,16 +101,16 @@ public class LoginJobsTest extends AppTestCase {
         type(login, R.id.user_id, "manager");
         type(login, R.id.password, "Manager1");
         click(login, R.id.sign_in);
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("FP_Fragment") != null);
+        fingerprintDialog(login);
         FingerprintDevice.touch();
         follow(DashboardActivity.class);
 
         LoginActivity again = (LoginActivity) launch();
         closeNotice(again);
-        waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag("FP_Fragment") != null);
+        fingerprintDialog(again);
         FingerprintDevice.touch();
         follow(DashboardActivity.class);
-        assertEquals("manager", ((TextView) again.findViewById(R.id.user_id)).getText().toString());
+        assertEquals("manager", text(again, R.id.user_id));
     }
 
     @Test
@@ -123,8 +121,7 @@ public class LoginJobsTest extends AppTestCase {
         type(login, R.id.user_id, "manager");
         type(login, R.id.password, "Manager1");
         click(login, R.id.sign_in);
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("FP_Fragment") != null);
-        DialogFragment offer = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("FP_Fragment");
+        DialogFragment offer = fingerprintDialog(login);
         offer.getDialog().findViewById(R.id.fingerprint_cancel).performClick();
         follow(DashboardActivity.class);
         assertTrue(login.prefManager.isTouchIdOptOut());
@@ -141,7 +138,7 @@ public class LoginJobsTest extends AppTestCase {
         LoginActivity login = (LoginActivity) launch();
         closeNotice(login);
         signIn(login, "manager", "Manager1");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -154,7 +151,7 @@ public class LoginJobsTest extends AppTestCase {
         type(login, R.id.user_id, "manager");
         type(login, R.id.password, "Manager1");
         click(login, R.id.sign_in);
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("FP_Fragment") != null);
+        fingerprintDialog(login);
         screen.pause().resume();
         closeNotice(login);
         assertTrue(login.findViewById(R.id.user_id).isEnabled());
@@ -178,10 +175,10 @@ public class LoginJobsTest extends AppTestCase {
         type(login, R.id.user_id, "manager");
         type(login, R.id.password, "Manager1");
         click(login, R.id.sign_in);
-        assertEquals(login.getString(R.string.alert_network_unavailable_message), message(alert()));
+        assertEquals(login.getString(R.string.alert_network_unavailable_message), message(alertDialog()));
         assertFalse(progressShown());
         assertTrue(login.findViewById(R.id.sign_in).isEnabled());
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -196,7 +193,7 @@ public class LoginJobsTest extends AppTestCase {
         ListView list = environments.getListView();
         assertEquals(1, list.getCheckedItemPosition());
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(environments.isShowing());
         assertNotSame(before, IcoApplication.getAppComponent());
 
@@ -216,25 +213,9 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     private static Intent nextStarted(Class<?> expected) {
-        Intent next = nextStarted();
+        Intent next = next();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    private static DialogFragment notice(LoginActivity login) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("DATR_Fragment");
-    }
-
-    private static void closeNotice(LoginActivity login) {
-        notice(login).getDialog().findViewById(R.id.datr_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long updateDialogs() {
@@ -243,17 +224,5 @@ public class LoginJobsTest extends AppTestCase {
 
     private static boolean progressShown() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && message(d).isEmpty());
-    }
-
-    /** The alert on top once one shows. */
-    private static AlertDialog alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !message(ShadowDialog.getLatestDialog()).isEmpty());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView text = dialog.findViewById(android.R.id.message);
-        return text == null ? "" : text.getText().toString();
     }
 }

@@ -5,13 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
-import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
@@ -47,14 +44,14 @@ public class AccountJobsTest extends AppTestCase {
         DialogFragment offer = fingerprintDialog((AppCompatActivity) login);
         offer.getDialog().findViewById(R.id.fingerprint_cancel).performClick();
         MyAccountActivity account = myAccount(follow(DashboardActivity.class));
-        assertEquals("manager", ((TextView) account.findViewById(R.id.username)).getText().toString());
+        assertEquals("manager", text(account, R.id.username));
 
         SwitchCompat fingerprint = account.findViewById(R.id.touchidswitch);
         assertFalse(fingerprint.isChecked());
         fingerprint.performClick();
         fingerprintDialog(account);
         FingerprintDevice.touch();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(fingerprint.isChecked());
         assertTrue(account.prefManager.isCredentialsSaved());
         assertFalse(account.prefManager.isTouchIdOptOut());
@@ -70,7 +67,7 @@ public class AccountJobsTest extends AppTestCase {
         closeNotice(login);
         MyAccountActivity account = myAccount(signIn(login, "manager", "Manager1"));
         click(account, R.id.signout);
-        assertEquals(account.getString(R.string.alert_sign_out_message), message(alert()));
+        assertEquals(account.getString(R.string.alert_sign_out_message), message(alertDialog()));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
 
@@ -91,7 +88,7 @@ public class AccountJobsTest extends AppTestCase {
         server.start(port);
         click(dashboard, R.id.viewalloffer);
         OffersActivity offers = follow(OffersActivity.class);
-        assertEquals(offers.getString(R.string.alert_session_expired_message), message(alert()));
+        assertEquals(offers.getString(R.string.alert_session_expired_message), message(alertDialog()));
         press(DialogInterface.BUTTON_POSITIVE);
         follow(LoginActivity.class);
     }
@@ -106,7 +103,7 @@ public class AccountJobsTest extends AppTestCase {
         // The app is away long enough for the system to end it: the session kept in memory is gone.
         screen.get().sharedScratchpad.signedOut();
         screen.pause().resume();
-        assertEquals(screen.get().getString(R.string.alert_session_expired_message), message(alert()));
+        assertEquals(screen.get().getString(R.string.alert_session_expired_message), message(alertDialog()));
         screen.pause().resume();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -121,43 +118,14 @@ public class AccountJobsTest extends AppTestCase {
         type(login, R.id.user_id, "manager");
         type(login, R.id.password, "Manager1");
         click(login, R.id.sign_in);
-        assertEquals(login.getString(R.string.alert_network_unavailable_message), message(alert()));
+        assertEquals(login.getString(R.string.alert_network_unavailable_message), message(alertDialog()));
         press(DialogInterface.BUTTON_NEUTRAL);
-        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent settings = next();
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
     }
 
     private static MyAccountActivity myAccount(DashboardActivity dashboard) {
         assertTrue(shadowOf(dashboard).clickMenuItem(R.id.next));
         return follow(MyAccountActivity.class);
-    }
-
-    private static DialogFragment fingerprintDialog(AppCompatActivity activity) {
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FP_Fragment") != null);
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FP_Fragment");
-    }
-
-    private static void closeNotice(Activity login) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment notice = (DialogFragment) ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("DATR_Fragment");
-        notice.getDialog().findViewById(R.id.datr_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The alert on top once one shows. */
-    private static AlertDialog alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !message((AlertDialog) ShadowDialog.getLatestDialog()).isEmpty());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int button) {
-        alert().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String message(AlertDialog dialog) {
-        TextView text = dialog.findViewById(android.R.id.message);
-        return text == null ? "" : text.getText().toString();
     }
 }

@@ -65,24 +65,12 @@ public class OfferDetailsJobsTest extends AppTestCase {
         return null;
     }
 
-    /** All texts a view shows, joined by "|". */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
     /** The view with the id in the n-th row (from 0) of the list that holds one, scrolled into view. */
     private static View row(Activity activity, int list, int id, int n) {
         RecyclerView rows = activity.findViewById(list);
         for (int i = 0, found = 0; i < rows.getAdapter().getItemCount(); i++) {
             rows.scrollToPosition(i);
-            waitUntil(() -> true);
+            idle();
             RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.itemView.findViewById(id) != null && found++ == n) {
                 return holder.itemView.findViewById(id);
@@ -137,7 +125,7 @@ public class OfferDetailsJobsTest extends AppTestCase {
         shadowOf(offers.getPackageManager()).addActivityIfNotPresent(mailApp);
         shadowOf(offers.getPackageManager()).addIntentFilterForActivity(mailApp, mailTo);
         row(offers, R.id.offerdetails_list, R.id.customer_email, 0).performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent compose = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"ana.lopez@example.com"}, compose.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -150,7 +138,7 @@ public class OfferDetailsJobsTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         offers.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9495550142", call.getDataString());
     }
@@ -202,7 +190,7 @@ public class OfferDetailsJobsTest extends AppTestCase {
     @Test
     public void reviewOpensFromTheDetailsWithTheOffersSections() throws Exception {
         OffersActivity offers = openOffer("2019 Honda Accord", false);
-        assertEquals("Review", ((TextView) offers.findViewById(R.id.donebutton)).getText().toString());
+        assertEquals("Review", text(offers, R.id.donebutton));
         click(offers, R.id.donebutton);
         waitUntil(() -> offers.findViewById(R.id.reviewsectionsview) != null
                 && find(offers.findViewById(R.id.reviewsectionsview), "Ana Lopez") != null);

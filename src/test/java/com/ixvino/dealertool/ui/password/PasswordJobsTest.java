@@ -2,23 +2,16 @@ package com.ixvino.dealertool.ui.password;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Forgot password, and the change of an expired password, from the login screen. */
 public class PasswordJobsTest extends AppTestCase {
@@ -33,13 +26,13 @@ public class PasswordJobsTest extends AppTestCase {
 
         type(forgot, R.id.user_id, "nobody");
         click(forgot, R.id.sendemail);
-        assertEquals(forgot.getString(R.string.alert_invalid_username_message), message(alert()));
+        assertEquals(forgot.getString(R.string.alert_invalid_username_message), message(alertDialog()));
         press(DialogInterface.BUTTON_POSITIVE);
 
         type(forgot, R.id.user_id, "rep");
         click(forgot, R.id.sendemail);
-        assertEquals(forgot.getString(R.string.alert_forgot_pswd_success_message), message(alert()));
-        assertEquals(forgot.getString(R.string.continue_login), alert().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(forgot.getString(R.string.alert_forgot_pswd_success_message), message(alertDialog()));
+        assertEquals(forgot.getString(R.string.continue_login), alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(forgot.isFinishing());
     }
@@ -60,39 +53,15 @@ public class PasswordJobsTest extends AppTestCase {
         assertFalse(change.findViewById(R.id.saveupdate).isEnabled());
         type(change, R.id.confirmpassword, "Renewed9");
         click(change, R.id.saveupdate);
-        assertEquals(change.getString(R.string.alert_incorrect_password_message), message(alert()));
+        assertEquals(change.getString(R.string.alert_incorrect_password_message), message(alertDialog()));
         press(DialogInterface.BUTTON_POSITIVE);
 
         type(change, R.id.oldpassword, "Expired1");
         click(change, R.id.saveupdate);
-        assertEquals(change.getString(R.string.alert_change_pswd_success_message), message(alert()));
+        assertEquals(change.getString(R.string.alert_change_pswd_success_message), message(alertDialog()));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(change.isFinishing());
 
         assertNotNull(signIn(login, "expired", "Renewed9"));
-    }
-
-    private static void closeNotice(Activity login) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment notice = (DialogFragment) ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("DATR_Fragment");
-        notice.getDialog().findViewById(R.id.datr_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The alert on top once one shows. */
-    private static AlertDialog alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !message((AlertDialog) ShadowDialog.getLatestDialog()).isEmpty());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int button) {
-        alert().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String message(AlertDialog dialog) {
-        TextView text = dialog.findViewById(android.R.id.message);
-        return text == null ? "" : text.getText().toString();
     }
 }

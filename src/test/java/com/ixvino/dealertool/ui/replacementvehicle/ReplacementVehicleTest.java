@@ -15,11 +15,6 @@ import com.ixvino.dealertool.ui.reviewoffer.ReviewOfferFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.alert;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.page;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.row;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.tap;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.texts;
 import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.walkToConditionReport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,40 +45,40 @@ public class ReplacementVehicleTest extends AppTestCase {
         assertEquals(a.getString(R.string.alert_select_make_message), alert());
 
         click(a, R.id.rv_add_body_style);
-        choose(a, "Body_Style_Fragment", "SUV");
+        chooseIn(a, "Body_Style_Fragment", "SUV");
         click(a, R.id.rv_add_make_model);
-        choose(a, "Select_Make_Model_Fragment", "Toyota", "RAV4");
+        chooseIn(a, "Select_Make_Model_Fragment", "Toyota", "RAV4");
         click(a, R.id.rv_add_make_model);
-        choose(a, "Select_Make_Model_Fragment", "Ford", "F-150");
+        chooseIn(a, "Select_Make_Model_Fragment", "Ford", "F-150");
         swipeLeft(a.findViewById(R.id.rv_vehicle_one_makemodel));
         click(a, R.id.rv_vehicle_one_makemodel_deletebutton);
         click(a, R.id.rv_select_year);
-        choose(a, "Select_Make_Model_Fragment", "2018", "2022");
+        chooseIn(a, "Select_Make_Model_Fragment", "2018", "2022");
         click(a, R.id.nextbutton);
 
         page(a, ReviewOfferFragment.class);
         RecyclerView review = a.findViewById(R.id.reviewsectionsview);
         assertEquals("Looking For|Used|Body Style|SUV|Vehicle 1|Ford, F-150|Vehicle 2|None Specified|Year Range|From 2018 to 2022|",
-                texts(row(review, "Looking For")) + texts(row(review, "Body Style")) + texts(row(review, "Vehicle 1"))
-                        + texts(row(review, "Vehicle 2")) + texts(row(review, "Year Range")));
+                shownTexts(row(review, "Looking For")) + shownTexts(row(review, "Body Style")) + shownTexts(row(review, "Vehicle 1"))
+                        + shownTexts(row(review, "Vehicle 2")) + shownTexts(row(review, "Year Range")));
 
         // Submitting the new offer opens its details.
         click(a, R.id.donebutton);
         page(a, OfferDetailsFragment.class);
         RecyclerView details = a.findViewById(R.id.offerdetails_list);
         waitUntil(() -> details.getAdapter().getItemCount() > 0);
-        assertTrue(texts(row(details, "Email")).contains("|Email|maria.perez@example.com|"));
-        assertTrue(texts(row(details, "Offer amount")).contains("2020 Honda Accord EX Sedan 4D"));
+        assertTrue(shownTexts(row(details, "Email")).contains("|Email|maria.perez@example.com|"));
+        assertTrue(shownTexts(row(details, "Offer amount")).contains("2020 Honda Accord EX Sedan 4D"));
     }
 
     /** In the dialog of this tag, taps each row and then the done (or next) button. */
-    static void choose(CreateOfferActivity a, String tag, String... rows) {
+    static void chooseIn(CreateOfferActivity a, String tag, String... rows) {
         waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
         View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
         for (String text : rows) {
             tap(row(dialog.findViewById(R.id.recylcerview), text), text);
             dialog.findViewById(R.id.done_button).performClick();
-            waitUntil(() -> true);
+            idle();
         }
     }
 
@@ -93,6 +88,6 @@ public class ReplacementVehicleTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, y, 0));
-        waitUntil(() -> true);
+        idle();
     }
 }

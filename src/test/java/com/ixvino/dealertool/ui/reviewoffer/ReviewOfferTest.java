@@ -2,19 +2,16 @@ package com.ixvino.dealertool.ui.reviewoffer;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
 import com.ixvino.dealertool.ui.conditionreport.ConditionReportFragment;
 import com.ixvino.dealertool.ui.conditionreport.ConditionReportMechFragment;
-import com.ixvino.dealertool.ui.conditionreport.ConditionReportTest;
+import com.ixvino.dealertool.ui.contactinfo.ContactInfoFragment;
 import com.ixvino.dealertool.ui.dashboard.DashboardActivity;
 import com.ixvino.dealertool.ui.offerdetails.OfferDetailsFragment;
 import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
@@ -25,12 +22,6 @@ import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.TimeUnit;
-
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.alert;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.row;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.tap;
-import static com.ixvino.dealertool.ui.conditionreport.ConditionReportTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,18 +39,43 @@ public class ReviewOfferTest extends AppTestCase {
         click(offers, R.id.nextbutton);
         page(offers, ReviewOfferFragment.class);
 
-        assertEquals("Confirm Condition", ((TextView) offers.findViewById(R.id.donebutton)).getText().toString());
+        assertEquals("Confirm Condition", text(offers, R.id.donebutton));
         click(offers, R.id.donebutton);
         assertEquals(offers.getString(R.string.alert_confirm_condition_message), alert());
         page(offers, OfferDashboardFragment.class);
         // The list reloads after the confirmation.
         waitUntil(() -> {
             try {
-                return texts(row(offers.findViewById(R.id.offerrecylcerview), "Jordan Avery - Ana Lopez")).startsWith("2019 Honda Accord|Confirmed|");
+                return shownTexts(row(offers.findViewById(R.id.offerrecylcerview), "Jordan Avery - Ana Lopez")).startsWith("2019 Honda Accord|Confirmed|");
             } catch (AssertionError reloading) {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void changedContactIsConfirmedWithTheOffer() throws Exception {
+        OffersActivity offers = openReview(signIn(launch(), "manager", "Manager1"), "Jordan Avery - Ana Lopez");
+        edit(offers, "Contact Information", ContactInfoFragment.class);
+        type(offers, R.id.custemail, "ana.new@example.com");
+        click(offers, R.id.nextbutton);
+        page(offers, ReviewOfferFragment.class);
+
+        click(offers, R.id.donebutton);
+        assertEquals(offers.getString(R.string.alert_confirm_condition_message), alert());
+        page(offers, OfferDashboardFragment.class);
+        waitUntil(() -> {
+            try {
+                row(offers.findViewById(R.id.offerrecylcerview), "Jordan Avery - Ana Lopez").performClick();
+                return true;
+            } catch (AssertionError reloading) {
+                return false;
+            }
+        });
+        page(offers, OfferDetailsFragment.class);
+        RecyclerView details = offers.findViewById(R.id.offerdetails_list);
+        waitUntil(() -> details.getAdapter().getItemCount() > 0);
+        assertTrue(shownTexts(row(details, "Offer ID")).contains("ana.new@example.com"));
     }
 
     @Test
@@ -75,7 +91,7 @@ public class ReviewOfferTest extends AppTestCase {
     @Test
     public void editedSectionShowsItsChangeAndIsSubmittedToTheOfferDetails() throws Exception {
         OffersActivity offers = openReview(signIn(launch(), "manager", "Manager1"), "Jordan Avery - Ana Lopez");
-        assertEquals("Front|Hood\nMinor Wear|", texts(row(offers.findViewById(R.id.reviewsectionsview), "Hood\nMinor Wear")));
+        assertEquals("Front|Hood\nMinor Wear|", shownTexts(row(offers.findViewById(R.id.reviewsectionsview), "Hood\nMinor Wear")));
         edit(offers, "Mechanical Condition", ConditionReportFragment.class);
         RecyclerView headers = offers.findViewById(R.id.question_list);
         row(headers, "Are there any mechanical issues or warning lights?").findViewById(R.id.yesbutton).performClick();
@@ -87,14 +103,14 @@ public class ReviewOfferTest extends AppTestCase {
 
         page(offers, ReviewOfferFragment.class);
         RecyclerView review = offers.findViewById(R.id.reviewsectionsview);
-        waitUntil(ConditionReportTest::loaded);
-        assertEquals("Brakes|Brakes\nBrakes Need Service|", texts(row(review, "Brakes\nBrakes Need Service")));
-        assertEquals("Get Instant Cash Offer", ((TextView) offers.findViewById(R.id.donebutton)).getText().toString());
+        waitUntil(AppTestCase::loaded);
+        assertEquals("Brakes|Brakes\nBrakes Need Service|", shownTexts(row(review, "Brakes\nBrakes Need Service")));
+        assertEquals("Get Instant Cash Offer", text(offers, R.id.donebutton));
         click(offers, R.id.donebutton);
         page(offers, OfferDetailsFragment.class);
         RecyclerView details = offers.findViewById(R.id.offerdetails_list);
         waitUntil(() -> details.getAdapter().getItemCount() > 0);
-        assertTrue(texts(row(details, "Offer ID")).contains("7d1c0a52-3b8e-4f21-9a64-000000001001"));
+        assertTrue(shownTexts(row(details, "Offer ID")).contains("7d1c0a52-3b8e-4f21-9a64-000000001001"));
     }
 
     @Test
@@ -102,20 +118,16 @@ public class ReviewOfferTest extends AppTestCase {
         server.setChannelId(null);
         OffersActivity offers = openReview(signIn(launch(), "manager", "Manager1"), "Jordan Avery - Ana Lopez");
         RecyclerView review = offers.findViewById(R.id.reviewsectionsview);
-        assertEquals("EXTERIOR|Edit|", texts(row(review, "EXTERIOR")));
-        assertEquals("Front\nHood|Minor Wear|", texts(row(review, "Minor Wear")));
+        assertEquals("EXTERIOR|Edit|", shownTexts(row(review, "EXTERIOR")));
+        assertEquals("Front\nHood|Minor Wear|", shownTexts(row(review, "Minor Wear")));
         edit(offers, "MECHANICAL & OTHER", ConditionReportMechFragment.class);
         row(offers.findViewById(R.id.recyclerView), "Brakes Need Service").performClick();
         click(offers, R.id.nextbutton);
 
         page(offers, ReviewOfferFragment.class);
         RecyclerView edited = offers.findViewById(R.id.reviewsectionsview);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            int first = ((LinearLayoutManager) edited.getLayoutManager()).findFirstVisibleItemPosition();
-            return first >= 0 && texts(edited.findViewHolderForAdapterPosition(first).itemView).equals("MECHANICAL & OTHER|Edit|");
-        });
-        assertEquals("Brakes|Brakes Need Service|", texts(row(edited, "Brakes Need Service")));
+        waitUntil(() -> firstRowTexts(edited).equals("MECHANICAL & OTHER|Edit|"));
+        assertEquals("Brakes|Brakes Need Service|", shownTexts(row(edited, "Brakes Need Service")));
     }
 
     @Test
@@ -127,7 +139,7 @@ public class ReviewOfferTest extends AppTestCase {
         page(offers, ReviewOfferFragment.class);
         click(offers, R.id.donebutton);
         assertEquals(offers.getString(R.string.nothing_changed), alert());
-        assertEquals("Confirm Condition", ((TextView) offers.findViewById(R.id.donebutton)).getText().toString());
+        assertEquals("Confirm Condition", text(offers, R.id.donebutton));
 
         // Meanwhile the same offer is confirmed from another review.
         OffersActivity other = openReview(dashboard, "Jordan Avery - Ana Lopez");

@@ -1,3 +1,4 @@
+// Stand-in, for the tests, for the device's fingerprint sensor and its Android key store.
 package com.ixvino.dealertool.ui.touchid;
 
 import android.Manifest;

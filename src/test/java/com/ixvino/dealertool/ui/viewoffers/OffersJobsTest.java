@@ -52,10 +52,6 @@ public class OffersJobsTest extends AppTestCase {
         waitUntil(() -> offers.findViewById(R.id.offerrecylcerview) != null && expected.equals(rows(offers)));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the pick list behind the field, taps the row with the text and Done. */
     private static void pick(OffersActivity offers, int field, String option) {
         click(offers, field);

@@ -72,10 +72,6 @@ public class VinKeyboardView extends LinearLayout {
         this.listener = listener;
     }
 
-    int getFlags() {
-        return flags;
-    }
-
     private View textView(final String text) {
         Button view = new Button(getContext());
         view.setText(text);

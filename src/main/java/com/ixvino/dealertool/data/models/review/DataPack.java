@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DataPack {
 
-    @SerializedName(value = "dNodes", alternate = "nodes")
+    @SerializedName("dNodes")
     private List<DataPackNode> nodes;
 
     public List<DataPackNode> getNodes() {

@@ -7,16 +7,16 @@ import org.simpleframework.xml.Root;
 
 /**
  * An id and display value pair of a decoded vehicle, such as its year, make, model or trim. It is
- * read from JSON (either key casing) or XML like VinDecodeResponseInfo.
+ * read from JSON or XML like VinDecodeResponseInfo.
  */
 @Root(strict = false)
 public class VinDecodeResponseData {
 
-    @SerializedName(value = "id", alternate = "Id")
+    @SerializedName("id")
     @Element(name = "Id", required = false)
     private int id;
 
-    @SerializedName(value = "value", alternate = "Value")
+    @SerializedName("value")
     @Element(name = "Value", required = false)
     private String value;
 
