@@ -270,21 +270,7 @@ public class CreateOfferActivity extends AppCompatActivity implements OnCreateOf
 
     @Override
     public List<USState> getStates(boolean ShouldDisplayPlaceholder) {
-        List<USState> states = stateResponse != null && stateResponse.getData() != null
-                ? stateResponse.getData().getStates()
-                : null;
-        // The check on the first name keeps repeat calls from stacking placeholders. For example,
-        // [AL, AK] becomes [State, AL, AK], and a second call leaves it unchanged. An empty list
-        // still gets the placeholder.
-        boolean manuallyAddStatePlaceholder = ShouldDisplayPlaceholder
-                && states != null
-                && !(states.size() > 0 && states.get(0).getName().equals("State"));
-        if (manuallyAddStatePlaceholder) {
-            USState defaultState = new USState();
-            defaultState.setName("State");
-            states.add(0, defaultState);
-        }
-        return states;
+        return stateResponse != null ? stateResponse.getStates(ShouldDisplayPlaceholder) : null;
     }
 
     @Override

@@ -506,16 +506,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
 
     @Override
     public List<USState> getStates(boolean isOnCertifiedStack) {
-        List<USState> states = stateResponse != null && stateResponse.getData() != null
-                ? stateResponse.getData().getStates()
-                : null;
-        // As in CreateOfferActivity, the flag puts a "State" placeholder first, only once.
-        if (isOnCertifiedStack && states != null && !(states.size() > 0 && states.get(0).getName().equals("State"))) {
-            USState defaultState = new USState();
-            defaultState.setName("State");
-            states.add(0, defaultState);
-        }
-        return states;
+        return stateResponse != null ? stateResponse.getStates(isOnCertifiedStack) : null;
     }
 
     @Override

@@ -86,15 +86,7 @@ public class ConditionReportTest extends AppTestCase {
         click(a, R.id.nextbutton);
 
         // Tires and mechanical: no damage.
-        page(a, ConditionReportTiresFragment.class);
-        click(a, R.id.layoutNoDamage);
-        click(a, R.id.nextbutton);
-        page(a, ConditionReportMechFragment.class);
-        tap(row(a.findViewById(R.id.recyclerView), "No mechanical issues"), "No mechanical issues");
-        click(a, R.id.nextbutton);
-
-        page(a, ReviewOfferFragment.class);
-        RecyclerView review = a.findViewById(R.id.reviewsectionsview);
+        RecyclerView review = noDamageOnTiresAndMechThenReview(a);
         assertEquals("Driver's Side\nFront Fender|Minor Wear|", shownTexts(row(review, "Minor Wear")));
         assertEquals("Glass & Lights\nWindshield|Cracks|", shownTexts(row(review, "Cracks")));
     }
@@ -112,15 +104,7 @@ public class ConditionReportTest extends AppTestCase {
         page(a, ConditionReportWinFragment.class);
         click(a, R.id.layoutNoDamage);
         click(a, R.id.nextbutton);
-        page(a, ConditionReportTiresFragment.class);
-        click(a, R.id.layoutNoDamage);
-        click(a, R.id.nextbutton);
-        page(a, ConditionReportMechFragment.class);
-        tap(row(a.findViewById(R.id.recyclerView), "No mechanical issues"), "No mechanical issues");
-        click(a, R.id.nextbutton);
-
-        page(a, ReviewOfferFragment.class);
-        RecyclerView review = a.findViewById(R.id.reviewsectionsview);
+        RecyclerView review = noDamageOnTiresAndMechThenReview(a);
         assertFalse(a.findViewById(R.id.donebutton).isEnabled());
         row(review, "Vehicle History").findViewById(R.id.editbutton).performClick();
         page(a, VehicleHistoryFragment.class);
@@ -139,6 +123,18 @@ public class ConditionReportTest extends AppTestCase {
         dialog.findViewById(R.id.done_button).performClick();
         idle();
         return texts;
+    }
+
+    /** The tires and the mechanical page with no damage, then the review list. */
+    private static RecyclerView noDamageOnTiresAndMechThenReview(CreateOfferActivity a) {
+        page(a, ConditionReportTiresFragment.class);
+        click(a, R.id.layoutNoDamage);
+        click(a, R.id.nextbutton);
+        page(a, ConditionReportMechFragment.class);
+        tap(row(a.findViewById(R.id.recyclerView), "No mechanical issues"), "No mechanical issues");
+        click(a, R.id.nextbutton);
+        page(a, ReviewOfferFragment.class);
+        return a.findViewById(R.id.reviewsectionsview);
     }
 
     /** Taps area number k (its colour #00000k in the mask) of a diagram. */
