@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixvino.dealertool.managers.AlertManager;
 import com.ixvino.dealertool.stub.BackendStub;
 import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
+import com.ixvino.dealertool.ui.touchid.FingerprintDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +122,17 @@ public abstract class AppTestCase {
         type(login, R.id.password, password);
         click(login, R.id.sign_in);
         return follow(com.ixvino.dealertool.ui.dashboard.DashboardActivity.class);
+    }
+
+    /** With an enrolled finger, signs in as the manager from the login screen, which then offers the fingerprint. */
+    public static Activity signInToTheFingerprintOffer() throws Exception {
+        FingerprintDevice.install(true);
+        Activity login = launch();
+        closeNotice(login);
+        type(login, R.id.user_id, "manager");
+        type(login, R.id.password, "Manager1");
+        click(login, R.id.sign_in);
+        return login;
     }
 
     /** Runs what the main looper has due now. */

@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -65,9 +63,7 @@ public class BackendStub {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Wip> wips = new HashMap<>();
     private final Map<String, Offer> offers = new LinkedHashMap<>();
-    private String channelId = text(config.get("channelId"));
     private String storeVersion = text(config.get("storeVersion"));
-    private int nextNoteId = 1;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -213,14 +209,6 @@ public class BackendStub {
         this.storeVersion = storeVersion;
     }
 
-    /**
-     * The channel id api/configuration answers. The app uses the new version of its flow when it is
-     * null or "YOUR_CHANNEL_ID"; configuration.json starts it at another value, the classic flow.
-     */
-    public synchronized void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
     public static void main(String[] args) throws IOException {
         BackendStub stub = new BackendStub();
         stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -291,7 +279,7 @@ public class BackendStub {
         }
         if (r.equals("GET api/configuration")) {
             JsonObject c = new JsonObject();
-            c.addProperty("channelId", channelId);
+            c.add("channelId", dealership.get("channelId"));
             JsonObject j = new JsonObject();
             j.add("configurations", c);
             return json(j);
@@ -452,7 +440,6 @@ public class BackendStub {
     private JsonObject repList(JsonObject d) {
         JsonObject j = new JsonObject();
         j.add("dealerRepList", d.getAsJsonArray("reps"));
-        j.addProperty("errorCode", 0);
         return j;
     }
 
@@ -599,11 +586,8 @@ public class BackendStub {
         j.addProperty("source", o.consumerOffer ? "Customer" : "Dealer");
         j.addProperty("noteCount", o.notes.size());
         j.addProperty("inProgressLock", o.inProgressLock);
-        j.addProperty("hasContactFalsifications", o.emailFalsified || o.phoneFalsified);
         j.addProperty("wasEmailAddressFalsified", o.emailFalsified);
         j.addProperty("wasPhoneNumberFalsified", o.phoneFalsified);
-        j.addProperty("wasLeadInhibited", false);
-        j.addProperty("isLegacyOffer", false);
         j.addProperty("showPriceAdvisor", !"poor".equals(o.condition));
         addReplacement(j, o.answers.get("qrv"));
         return j;
@@ -669,10 +653,6 @@ public class BackendStub {
         cert.addProperty("offerAmount", o.price);
         cert.addProperty("chosenKelleyCondition", o.condition);
         cert.addProperty("showPriceAdvisor", !"poor".equals(o.condition));
-        cert.addProperty("vehicleDescription", c.description());
-        cert.addProperty("createdByDealer", true);
-        cert.addProperty("hasLead", "true".equalsIgnoreCase(o.answers.get("qrv").get("qrv/HasLead")));
-        cert.addProperty("offerTypeName", o.consumerOffer ? "Customer" : "Dealer");
         JsonObject ri = new JsonObject();
         ri.addProperty("dealerRepID", o.dealerRepId);
         ri.addProperty("dealerRepName", rep == null ? "" : text(rep.get("name")));
@@ -682,7 +662,6 @@ public class BackendStub {
         vc.addProperty("id", c.trimId);
         vc.addProperty("vin", c.vin);
         vc.addProperty("mileage", c.mileage);
-        vc.addProperty("configuredDate", date(o.updated));
         vc.add("year", idValue(c.year, String.valueOf(c.year)));
         vc.add("make", idValue(c.makeId, c.make));
         vc.add("model", idValue(c.modelId, c.model));
@@ -692,13 +671,12 @@ public class BackendStub {
         vc.add("optionalEquipment", c.equipment);
         cert.add("vehicleConfiguration", vc);
         JsonObject summary = new JsonObject();
-        summary.add("answers", answersJson(o.answers, true));
-        summary.add("readbacks", readbacks(o.answers));
+        summary.add("answers", answersJson(o.answers, dealership));
+        summary.add("readbacks", readbacks(o.answers, dealership));
         cert.add("reviewSummary", summary);
-        cert.add("advisories", advisories(o.answers));
+        cert.add("advisories", advisories(o.answers, dealership));
         JsonObject j = new JsonObject();
         j.add("certificate", cert);
-        j.add("advisories", advisories(o.answers));
         return json(j);
     }
 
@@ -736,8 +714,6 @@ public class BackendStub {
             j.addProperty("model", c.model);
             j.addProperty("modelId", c.modelId);
             j.addProperty("body", c.body);
-            j.addProperty("bodyId", c.trimId);
-            j.addProperty("vehicleDescription", c.description());
             // The VIN search model reads mileage and price as text, the e-mail/phone one as numbers.
             if (vinSearch) {
                 j.addProperty("mileage", String.valueOf(c.mileage));
@@ -747,9 +723,7 @@ public class BackendStub {
                 j.addProperty("offerPrice", o.price);
             }
             j.addProperty("dateCreated", date(o.created));
-            j.addProperty("dateUpdated", date(o.updated));
             j.addProperty("dealership", text(d.get("dealershipName")));
-            j.addProperty("dealershipId", String.valueOf(o.dealershipId));
             j.addProperty("dealerRepName", rep == null ? "" : text(rep.get("name")));
             j.addProperty("dealerRepId", o.dealerRepId);
             j.addProperty("clientFirstName", contact(o.answers, "First"));
@@ -811,7 +785,11 @@ public class BackendStub {
         for (String contact : new String[]{"Called", "Messaged", "Emailed", "SpokeWith"}) {
             if (in.has(contact)) {
                 String key = Character.toLowerCase(contact.charAt(0)) + contact.substring(1);
-                note.addProperty(key, noteDate(text(in.get(contact)), now));
+                try {
+                    note.addProperty(key, date(format("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(text(in.get(contact))).getTime()));
+                } catch (ParseException e) {
+                    // not a date in the server form: the contact keeps no date
+                }
             }
         }
         o.notes.add(note);
@@ -820,7 +798,6 @@ public class BackendStub {
 
     private JsonObject note(String guid, String userName, String created, String text) {
         JsonObject n = new JsonObject();
-        n.addProperty("noteId", nextNoteId++);
         n.addProperty("userName", userName);
         n.addProperty("offerGuid", guid);
         n.addProperty("dateCreated", created);
@@ -829,18 +806,6 @@ public class BackendStub {
             n.addProperty(contact, NO_DATE);
         }
         return n;
-    }
-
-    /** A contact date as the app writes it (M/dd/yyyy h:mm AM) or in the server form; else now. */
-    private String noteDate(String value, String now) {
-        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS", "M/dd/yyyy h:mm a"}) {
-            try {
-                return date(format(pattern).parse(value).getTime());
-            } catch (ParseException e) {
-                // try the next form
-            }
-        }
-        return now;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -902,9 +867,8 @@ public class BackendStub {
         for (String nick : NICKS) {
             JsonObject q = new JsonObject();
             q.addProperty("questionnaireNick", nick);
-            q.addProperty("name", documentName(nick, w.answers));
-            q.addProperty("id", documentName(nick, w.answers));
-            q.addProperty("currentlySatisfied", !w.answers.get(nick).isEmpty());
+            q.addProperty("name", documentName(nick, w.answers, dealership));
+            q.addProperty("id", documentName(nick, w.answers, dealership));
             list.add(q);
         }
         JsonObject forCustomer = new JsonObject();
@@ -924,9 +888,9 @@ public class BackendStub {
             return error(404, 404, "No such work in progress.");
         }
         JsonObject j = new JsonObject();
-        j.add("answers", answersJson(w.answers, false));
-        j.add("readbacks", readbacks(w.answers));
-        j.add("advisories", advisories(w.answers));
+        j.add("answers", answersJson(w.answers, null));
+        j.add("readbacks", readbacks(w.answers, dealership));
+        j.add("advisories", advisories(w.answers, dealership));
         return json(j);
     }
 
@@ -977,7 +941,7 @@ public class BackendStub {
             }
             Map<String, Map<String, String>> probe = emptyAnswers();
             probe.get("qmeter").putAll(sent);
-            warnings = advisories(probe);
+            warnings = advisories(probe, dealership);
         }
         Map<String, String> stored = w.answers.get(nick);
         if (nick.equals("qc")) {
@@ -1093,8 +1057,8 @@ public class BackendStub {
         return a;
     }
 
-    /** One entry per questionnaire; the summary of an offer names each by its document. */
-    private JsonArray answersJson(Map<String, Map<String, String>> answers, boolean byDocument) {
+    /** One entry per questionnaire; the summary of an offer (its dealership given) names each by its document. */
+    private JsonArray answersJson(Map<String, Map<String, String>> answers, JsonObject dealership) {
         JsonArray list = new JsonArray();
         for (String nick : NICKS) {
             JsonArray items = new JsonArray();
@@ -1105,20 +1069,24 @@ public class BackendStub {
                 items.add(item);
             }
             JsonObject q = new JsonObject();
-            q.addProperty("questionnaireNick", byDocument ? documentName(nick, answers) : nick);
+            q.addProperty("questionnaireNick", dealership != null ? documentName(nick, answers, dealership) : nick);
             q.add("answers", items);
             list.add(q);
         }
         return list;
     }
 
-    /** The document that serves a nick: qc and qmeter carry the body style, qp the flow version. */
-    private String documentName(String nick, Map<String, Map<String, String>> answers) {
+    /**
+     * The document that serves a nick: qc and qmeter carry the body style, qp the flow version of
+     * the dealership's channel id (the new version when it is null or "YOUR_CHANNEL_ID").
+     */
+    private String documentName(String nick, Map<String, Map<String, String>> answers, JsonObject dealership) {
         Car c = car(answers);
         String body = c == null ? "SEDAN" : c.body.toUpperCase(Locale.US).replace(" ", "");
         if (nick.equals("qc") || nick.equals("qmeter")) {
             return nick + "/" + body;
         }
+        String channelId = text(dealership.get("channelId"));
         return nick.equals("qp") && (channelId == null || channelId.equals(NEW_VERSION_CHANNEL_ID)) ? "qp/4" : nick;
     }
 
@@ -1216,7 +1184,7 @@ public class BackendStub {
     }
 
     /** The lines the review shows, under the aRefs and sections the app picks them by. */
-    private JsonArray readbacks(Map<String, Map<String, String>> a) {
+    private JsonArray readbacks(Map<String, Map<String, String>> a, JsonObject dealership) {
         JsonArray r = new JsonArray();
         if (!a.get("qui").isEmpty()) {
             readback(r, "Name", (contact(a, "First") + " " + contact(a, "Last")).trim(), "Contact Information", "cr/ui/Name");
@@ -1233,7 +1201,7 @@ public class BackendStub {
         if (a.get("qb").containsKey("qb/ChannelID")) {
             readback(r, "Channel", a.get("qb").get("qb/ChannelID"), "Vehicle Description", "cr/vd/ChannelID");
         }
-        String history = documentName("qp", a);
+        String history = documentName("qp", a, dealership);
         for (Map.Entry<String, String> h : a.get("qp").entrySet()) {
             readback(r, nodeText(history, h.getKey()), h.getValue(), "Vehicle History", "cr/vd/pedigree/" + h.getKey().substring(3));
         }
@@ -1270,13 +1238,13 @@ public class BackendStub {
     }
 
     /** A 501 advisory naming the panels whose paint reading is above the warning level. */
-    private JsonArray advisories(Map<String, Map<String, String>> a) {
+    private JsonArray advisories(Map<String, Map<String, String>> a, JsonObject dealership) {
         StringBuilder panels = new StringBuilder();
         String first = null;
         for (Map.Entry<String, String> m : a.get("qmeter").entrySet()) {
             if (reading(m.getValue()) > config.get("paintWarningAbove").getAsDouble()) {
                 first = first == null ? m.getKey() : first;
-                String text = nodeText(documentName("qmeter", a), m.getKey());
+                String text = nodeText(documentName("qmeter", a, dealership), m.getKey());
                 panels.append(panels.length() > 0 ? ", " : "").append(text.substring(text.indexOf('|') + 1));
             }
         }
@@ -1390,9 +1358,7 @@ public class BackendStub {
             p.add("year", pair("yearId", v.get("year").getAsInt(), text(v.get("year"))));
             p.add("make", pair("makeId", v.get("makeId").getAsInt(), makeName(v.get("makeId").getAsInt())));
             p.add("model", pair("modelId", v.get("modelId").getAsInt(), text(v.get("model"))));
-            JsonObject t = pair("trimId", trimId, text(trim.get("name")));
-            t.add("bodyStyle", trim.get("body"));
-            p.add("trim", t);
+            p.add("trim", pair("trimId", trimId, text(trim.get("name"))));
             for (String type : new String[]{"engine", "drivetrain", "transmission", "color", "option"}) {
                 JsonArray list = new JsonArray();
                 for (int id : ids(trim, "options")) {
@@ -1419,11 +1385,8 @@ public class BackendStub {
             j.add("categoryName", o.get("category"));
         }
         j.addProperty("isSelected", standard);
-        j.addProperty("isDefault", standard);
         j.addProperty("isDefaultConfiguration", standard);
-        j.addProperty("isChangeable", true);
         j.addProperty("hasOptionRelationships", related(trim, id));
-        j.addProperty("isDisabled", false);
         return j;
     }
 
@@ -1543,8 +1506,6 @@ public class BackendStub {
                     : type.equals("drivetrain") ? 3000 : type.equals("color") ? 17000 : 10000);
             e.addProperty("isSelected", ids(trim, "standard").contains(id) || id == colorId);
             e.addProperty("isDefaultConfiguration", ids(trim, "standard").contains(id));
-            e.addProperty("hasOptionRelationships", related(trim, id));
-            e.addProperty("trimId", trimId);
             equipment.add(e);
         }
         JsonObject q = new JsonObject();
@@ -1601,8 +1562,7 @@ public class BackendStub {
         }
         StringBuilder page = new StringBuilder("<html><head><title>Dealer Tool</title></head><body><h1>Dealer Tool</h1>")
                 .append("<div class=\"app-details\">");
-        String[][] rows = {{"Offered By", "Dealer Tool"}, {"Size", "18M"}, {"Installs", "1,000+"}, {"Current Version", storeVersion},
-                {"Requires Android", "5.0 and up"}};
+        String[][] rows = {{"Offered By", "Dealer Tool"}, {"Size", "18M"}, {"Installs", "1,000+"}, {"Current Version", storeVersion}};
         for (String[] row : rows) {
             page.append("<div class=\"detail-row\"><div class=\"label\">").append(row[0])
                     .append("</div><span><div><span class=\"value\">").append(row[1]).append("</span></div></span></div>");
@@ -1614,18 +1574,13 @@ public class BackendStub {
     // Helpers
 
     private static JsonElement load(String name) {
-        try (InputStream in = resource(name)) {
+        try (InputStream in = BackendStub.class.getClassLoader().getResourceAsStream("server/" + name)) {
             return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the stand-in's data file " + name, e);
         }
     }
 
-    /** From the class path under server/, else from stubs/server/data below the working directory. */
-    private static InputStream resource(String name) throws IOException {
-        InputStream in = BackendStub.class.getClassLoader().getResourceAsStream("server/" + name);
-        return in != null ? in : new FileInputStream(new File("stubs/server/data", name));
-    }
 
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();

@@ -12,6 +12,7 @@ import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
 import com.ixvino.dealertool.ui.aftermarket.AfterMarketFragment;
 import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
+import com.ixvino.dealertool.ui.dashboard.DashboardActivity;
 import com.ixvino.dealertool.ui.paintmeter.PaintMeterFragment;
 import com.ixvino.dealertool.ui.reviewoffer.ReviewOfferFragment;
 import com.ixvino.dealertool.ui.vehiclehistory.VehicleHistoryFragment;
@@ -26,9 +27,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The condition report of a new offer, from "Start offer": the classic page of yes/no headers, the
- * new version's five pages whose diagrams open the questions raw/conditionreportmodel maps to the
- * tapped area, and the review's conflict between a claimed accident and no damage. The diagrams
+ * The condition report of a new offer, from "Start offer": the classic page of yes/no headers (the
+ * manager's dealership), the new version's five pages (austin's dealership, whose channel is the
+ * new version's) whose diagrams open the questions raw/conditionreportmodel maps to the tapped
+ * area, and the review's conflict between a claimed accident and no damage. The diagrams
  * are drawn (native graphics) so that a tap finds its area in the colour mask.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +38,7 @@ public class ConditionReportTest extends AppTestCase {
 
     @Test
     public void classicReportAsksEachHeaderAndTheItemsOfAYesThenNextOpensTheReview() throws Exception {
-        CreateOfferActivity a = walkToConditionReport(false, false);
+        CreateOfferActivity a = walkToConditionReport(signIn(launch(), "manager", "Manager1"), false, false);
         page(a, ConditionReportFragment.class);
         RecyclerView headers = a.findViewById(R.id.question_list);
         row(headers, "Does the vehicle have any exterior, interior, glass or tire wear or damage?").findViewById(R.id.yesbutton).performClick();
@@ -59,8 +61,7 @@ public class ConditionReportTest extends AppTestCase {
 
     @Test
     public void newVersionPagesOpenTheQuestionsOfATappedAreaAndSubmitEach() throws Exception {
-        server.setChannelId(null);
-        CreateOfferActivity a = walkToConditionReport(false, false);
+        CreateOfferActivity a = walkToConditionReport(signIn(launch(), "austin", "Austin12"), false, false);
 
         // Exterior: the examples, then the driver side's front fender.
         page(a, ConditionReportExtFragment.class);
@@ -93,8 +94,7 @@ public class ConditionReportTest extends AppTestCase {
 
     @Test
     public void newVersionReviewOfAClaimWithoutDamageBlocksSubmittingAndScrollsBackAfterAnEdit() throws Exception {
-        server.setChannelId(null);
-        CreateOfferActivity a = walkToConditionReport(false, true);
+        CreateOfferActivity a = walkToConditionReport(signIn(launch(), "austin", "Austin12"), false, true);
         page(a, ConditionReportExtFragment.class);
         click(a, R.id.nodamagelayout);
         click(a, R.id.nextbutton);
@@ -157,11 +157,11 @@ public class ConditionReportTest extends AppTestCase {
     }
 
     /**
-     * Start offer → contact (customer or dealer) → vehicle → options → no aftermarket → no paint
-     * readings → history all "No", or an insurance claim first.
+     * From the dashboard: Start offer → contact (customer or dealer) → vehicle → options → no
+     * aftermarket → no paint readings → history all "No", or an insurance claim first.
      */
-    public static CreateOfferActivity walkToConditionReport(boolean customer, boolean claim) throws Exception {
-        click(signIn(launch(), "manager", "Manager1"), R.id.startoffer);
+    public static CreateOfferActivity walkToConditionReport(DashboardActivity dashboard, boolean customer, boolean claim) {
+        click(dashboard, R.id.startoffer);
         CreateOfferActivity a = follow(CreateOfferActivity.class);
         if (customer) {
             customer(a, "maria.perez@example.com");

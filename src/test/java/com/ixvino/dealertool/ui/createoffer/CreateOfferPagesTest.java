@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.ixvino.dealertool.R;
 import com.ixvino.dealertool.ui.aftermarket.AfterMarketFragment;
-import com.ixvino.dealertool.ui.conditionreport.ConditionReportFragment;
 import com.ixvino.dealertool.ui.paintmeter.PaintMeterFragment;
 import com.ixvino.dealertool.ui.vehiclehistory.VehicleHistoryFragment;
 import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
@@ -17,20 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Factory options, aftermarket equipment, paint meter and vehicle history, each submitting and opening the next page. */
 public class CreateOfferPagesTest extends CreateOfferTestCase {
-
-    @Test
-    public void newOfferGoesFromStartOfferThroughVehicleHistory() throws Exception {
-        CreateOfferActivity a = walkToHistory();
-        assertEquals("maria.perez@example.com", a.sharedScratchpad.getCustomerContactInformation().getEmailAddress());
-        assertEquals("4.50", a.getPaintMeterQuestionnaire().getQuestions().get(10).getAnswer());
-        answer(a, 0, R.id.yesbutton);
-        type(a, R.id.claim_amount_input, "2500");
-        for (int row = 1; row < 9; row++) {
-            answer(a, row, R.id.nobutton);
-        }
-        click(a, R.id.nextbutton);
-        page(a, ConditionReportFragment.class);
-    }
 
     @Test
     public void pagesTakeTheirAnswersAndHoldOnWhatTheyReject() throws Exception {
@@ -79,6 +64,7 @@ public class CreateOfferPagesTest extends CreateOfferTestCase {
 
         // History: an insurance claim needs its amount.
         page(a, VehicleHistoryFragment.class);
+        assertEquals("4.50", a.getPaintMeterQuestionnaire().getQuestions().get(10).getAnswer());
         for (int row = 0; row < 9; row++) {
             answer(a, row, row == 0 ? R.id.yesbutton : R.id.nobutton);
         }

@@ -6,11 +6,6 @@ import android.view.View;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
-import com.ixvino.dealertool.ui.aftermarket.AfterMarketFragment;
-import com.ixvino.dealertool.ui.paintmeter.PaintMeterFragment;
-import com.ixvino.dealertool.ui.vehiclehistory.VehicleHistoryFragment;
-import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
-import com.ixvino.dealertool.ui.vehicleoptions.VehicleOptionsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,24 +26,6 @@ public abstract class CreateOfferTestCase extends AppTestCase {
         assertEquals(CreateOfferActivity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(CreateOfferActivity.class, next).setup().visible();
         return screen.get();
-    }
-
-    /** Start offer → customer contact → vehicle → options → no aftermarket → paint readings: the history page. */
-    CreateOfferActivity walkToHistory() throws Exception {
-        CreateOfferActivity a = startOffer();
-        customer(a, "maria.perez@example.com");
-        page(a, VehicleLandingFragment.class);
-        vehicle(a, FREE_VIN, "EX Sedan 4D", "42000");
-        page(a, VehicleOptionsFragment.class);
-        click(a, R.id.nextbutton);
-        page(a, AfterMarketFragment.class);
-        click(a, R.id.noButton);
-        click(a, R.id.nextbutton);
-        page(a, PaintMeterFragment.class);
-        click(a, R.id.yesbutton);
-        readings(a, "450");
-        click(a, R.id.nextbutton);
-        return page(a, VehicleHistoryFragment.class);
     }
 
     /** Types the same reading into every paint-meter field, moving the focus along as a user does. */

@@ -6,17 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
-import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
-import com.ixvino.dealertool.ui.viewoffers.OffersActivity;
 import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
 
 import org.junit.Test;
@@ -29,32 +24,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dashboard's searches, the VIN keyboard and scanner, and a new offer. */
+/** The dashboard's VIN scanner and the errors of its searches. */
 public class DashboardJobsTest extends AppTestCase {
     private static final String VIN = "2T3P1RFV8LC112233";
-
-    @Test
-    public void searchesAndNewOfferOpenTheirScreensWithTheirExtras() throws Exception {
-        DashboardActivity dashboard = dashboard();
-        type(dashboard, R.id.email, "ana.lopez@example.com");
-        type(dashboard, R.id.zip, "30301");
-        click(dashboard, R.id.emailzipsearch);
-        assertOffers("ana.lopez@example.com", "30301", "");
-
-        click(dashboard, R.id.vin);
-        ViewGroup keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.keyboard);
-        for (char c : VIN.toCharArray()) {
-            assertEquals(true, key(keyboard, String.valueOf(c)).performClick());
-        }
-        assertEquals(VIN, text(dashboard, R.id.vin));
-        click(dashboard, R.id.vinsearch);
-        assertOffers("", "", VIN);
-
-        click(dashboard, R.id.viewalloffer);
-        assertOffers("", "", "");
-        click(dashboard, R.id.startoffer);
-        assertEquals(CreateOfferActivity.class.getName(), next().getComponent().getClassName());
-    }
 
     @Test
     public void scannedVinFillsTheField() throws Exception {
@@ -99,25 +71,5 @@ public class DashboardJobsTest extends AppTestCase {
         Activity login = launch();
         closeNotice(login);
         return signIn(login, "manager", "Manager1");
-    }
-
-    private static View key(ViewGroup keyboard, String text) {
-        for (int r = 0; r < keyboard.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) keyboard.getChildAt(r);
-            for (int k = 0; k < row.getChildCount(); k++) {
-                if (row.getChildAt(k) instanceof Button && text.equals(((Button) row.getChildAt(k)).getText().toString())) {
-                    return row.getChildAt(k);
-                }
-            }
-        }
-        throw new AssertionError("no key " + text);
-    }
-
-    private static void assertOffers(String email, String zip, String vin) {
-        Intent offers = next();
-        assertEquals(OffersActivity.class.getName(), offers.getComponent().getClassName());
-        assertEquals(email, offers.getStringExtra("UserEmail"));
-        assertEquals(zip, offers.getStringExtra("ZipCode"));
-        assertEquals(vin, offers.getStringExtra("VIN"));
     }
 }

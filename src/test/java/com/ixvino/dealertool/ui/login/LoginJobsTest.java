@@ -64,23 +64,6 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
-    public void signInFillsTheScratchpadThenOpensTheDashboard() throws Exception {
-        LoginActivity login = (LoginActivity) launch();
-        closeNotice(login);
-        Scratchpad pad = login.sharedScratchpad;
-        assertNotNull(signIn(login, "manager", "Manager1"));
-        assertNotNull(pad.getCurrentUser().getKbbToken());
-        assertEquals("manager", pad.getLoginCredentials().getUsername());
-        assertEquals(3, pad.getDealerRepList().size());
-        assertEquals("DEALER_MOBILE_CLASSIC", pad.getChannelID());
-        assertTrue(pad.isAcesptsReplacementVehicleAnswer());
-        for (RefineFilterType type : new RefineFilterType[]{RefineFilterType.STATUS, RefineFilterType.REPLACEMENTVEHICLEMAKE,
-                RefineFilterType.OFFERVEHICLEMAKE, RefineFilterType.LOCATIONDISTANCE}) {
-            assertNotNull(type.name(), pad.getRefineFilters().getDataStore().get(type));
-        }
-    }
-
-    @Test
     public void wrongPasswordShowsTheAlertForTheServersCode() throws Exception {
         LoginActivity login = (LoginActivity) launch();
         closeNotice(login);
@@ -95,12 +78,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void fingerprintIsOfferedAfterPasswordSignInAndSignsInLater() throws Exception {
-        FingerprintDevice.install(true);
-        LoginActivity login = (LoginActivity) launch();
-        closeNotice(login);
-        type(login, R.id.user_id, "manager");
-        type(login, R.id.password, "Manager1");
-        click(login, R.id.sign_in);
+        LoginActivity login = (LoginActivity) signInToTheFingerprintOffer();
         fingerprintDialog(login);
         FingerprintDevice.touch();
         follow(DashboardActivity.class);
@@ -115,12 +93,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void decliningFingerprintOptsOutAndOpensTheDashboard() throws Exception {
-        FingerprintDevice.install(true);
-        LoginActivity login = (LoginActivity) launch();
-        closeNotice(login);
-        type(login, R.id.user_id, "manager");
-        type(login, R.id.password, "Manager1");
-        click(login, R.id.sign_in);
+        LoginActivity login = (LoginActivity) signInToTheFingerprintOffer();
         DialogFragment offer = fingerprintDialog(login);
         offer.getDialog().findViewById(R.id.fingerprint_cancel).performClick();
         follow(DashboardActivity.class);

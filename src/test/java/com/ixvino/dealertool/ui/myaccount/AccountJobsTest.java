@@ -35,13 +35,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void fingerprintSwitchStoresAndDropsTheCredentials() throws Exception {
-        FingerprintDevice.install(true);
-        Activity login = launch();
-        closeNotice(login);
-        type(login, R.id.user_id, "manager");
-        type(login, R.id.password, "Manager1");
-        click(login, R.id.sign_in);
-        DialogFragment offer = fingerprintDialog((AppCompatActivity) login);
+        DialogFragment offer = fingerprintDialog((AppCompatActivity) signInToTheFingerprintOffer());
         offer.getDialog().findViewById(R.id.fingerprint_cancel).performClick();
         MyAccountActivity account = myAccount(follow(DashboardActivity.class));
         assertEquals("manager", text(account, R.id.username));

@@ -24,7 +24,7 @@ public class ReplacementVehicleTest extends AppTestCase {
 
     @Test
     public void customerOfferTellsTheReplacementVehicleThenIsSubmitted() throws Exception {
-        CreateOfferActivity a = walkToConditionReport(true, false);
+        CreateOfferActivity a = walkToConditionReport(signIn(launch(), "manager", "Manager1"), true, false);
         page(a, ConditionReportFragment.class);
         RecyclerView headers = a.findViewById(R.id.question_list);
         for (String q : new String[]{"Does the vehicle have any exterior, interior, glass or tire wear or damage?",

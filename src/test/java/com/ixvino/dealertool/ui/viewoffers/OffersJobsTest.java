@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixvino.dealertool.AppTestCase;
@@ -81,10 +82,10 @@ public class OffersJobsTest extends AppTestCase {
     }
 
     @Test
-    public void eachDashboardSearchOpensTheListWithItsTabs() throws Exception {
+    public void eachDashboardSearchOpensTheListWithItsExtrasAndTabs() throws Exception {
         DashboardActivity dashboard = signIn(launch(), "manager", "Manager1");
         click(dashboard, R.id.viewalloffer);
-        OffersActivity all = follow(OffersActivity.class);
+        OffersActivity all = offers("", "", "");
         waitForRows(all, INCOMING);
         assertEquals("Refine", text(all, R.id.refinebutton));
         click(all, R.id.inprogressbutton);
@@ -95,14 +96,39 @@ public class OffersJobsTest extends AppTestCase {
         type(dashboard, R.id.email, "ben.carter@example.com");
         type(dashboard, R.id.zip, "90012");
         click(dashboard, R.id.emailzipsearch);
-        OffersActivity byEmail = follow(OffersActivity.class);
+        OffersActivity byEmail = offers("ben.carter@example.com", "90012", "");
         waitForRows(byEmail, "2020 Toyota RAV4");
         assertEquals("Refine(2)", text(byEmail, R.id.refinebutton));
 
-        // A VIN no stored offer has: the list is empty.
-        type(dashboard, R.id.vin, "4T1B11HK5JU654321");
+        // A VIN typed on the VIN keyboard that no offer of the dealership has: the list is empty.
+        click(dashboard, R.id.vin);
+        ViewGroup keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.keyboard);
+        for (char c : "4T1B11HK5JU654321".toCharArray()) {
+            assertEquals(true, key(keyboard, String.valueOf(c)).performClick());
+        }
         click(dashboard, R.id.vinsearch);
-        waitForRows(follow(OffersActivity.class), "none");
+        waitForRows(offers("", "", "4T1B11HK5JU654321"), "none");
+    }
+
+    /** The offer list the dashboard opened, with the search's extras. */
+    private static OffersActivity offers(String email, String zip, String vin) {
+        OffersActivity offers = follow(OffersActivity.class);
+        assertEquals(email, offers.getIntent().getStringExtra("UserEmail"));
+        assertEquals(zip, offers.getIntent().getStringExtra("ZipCode"));
+        assertEquals(vin, offers.getIntent().getStringExtra("VIN"));
+        return offers;
+    }
+
+    private static View key(ViewGroup keyboard, String text) {
+        for (int r = 0; r < keyboard.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keyboard.getChildAt(r);
+            for (int k = 0; k < row.getChildCount(); k++) {
+                if (row.getChildAt(k) instanceof Button && text.equals(((Button) row.getChildAt(k)).getText().toString())) {
+                    return row.getChildAt(k);
+                }
+            }
+        }
+        throw new AssertionError("no key " + text);
     }
 
     @Test

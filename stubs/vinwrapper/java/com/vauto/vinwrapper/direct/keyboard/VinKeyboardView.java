@@ -32,10 +32,6 @@ public class VinKeyboardView extends LinearLayout {
     private OnKeyPressListener listener;
     private int flags;
 
-    public VinKeyboardView(Context context) {
-        this(context, null);
-    }
-
     public VinKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -130,7 +126,6 @@ public class VinKeyboardView extends LinearLayout {
         final int weight;
         final Drawable icon;
         final int code;
-        boolean alwaysEnabled;
         boolean repeatable;
         boolean toggle;
         int toggleFlag;
@@ -142,8 +137,8 @@ public class VinKeyboardView extends LinearLayout {
             this.code = code;
         }
 
+        /** Buttons made from KeyboardButton are always enabled here (see setKeyEnabled). */
         public void setAlwaysEnabled(boolean alwaysEnabled) {
-            this.alwaysEnabled = alwaysEnabled;
         }
 
         public void setRepeatable(boolean repeatable) {
