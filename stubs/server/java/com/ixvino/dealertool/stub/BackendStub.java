@@ -674,7 +674,7 @@ public class BackendStub {
         summary.add("answers", answersJson(o.answers, dealership));
         summary.add("readbacks", readbacks(o.answers, dealership));
         cert.add("reviewSummary", summary);
-        cert.add("advisories", advisories(o.answers, dealership));
+        cert.add("advisories", advisories(o.answers));
         JsonObject j = new JsonObject();
         j.add("certificate", cert);
         return json(j);
@@ -890,7 +890,7 @@ public class BackendStub {
         JsonObject j = new JsonObject();
         j.add("answers", answersJson(w.answers, null));
         j.add("readbacks", readbacks(w.answers, dealership));
-        j.add("advisories", advisories(w.answers, dealership));
+        j.add("advisories", advisories(w.answers));
         return json(j);
     }
 
@@ -941,7 +941,7 @@ public class BackendStub {
             }
             Map<String, Map<String, String>> probe = emptyAnswers();
             probe.get("qmeter").putAll(sent);
-            warnings = advisories(probe, dealership);
+            warnings = advisories(probe);
         }
         Map<String, String> stored = w.answers.get(nick);
         if (nick.equals("qc")) {
@@ -1081,13 +1081,17 @@ public class BackendStub {
      * the dealership's channel id (the new version when it is null or "YOUR_CHANNEL_ID").
      */
     private String documentName(String nick, Map<String, Map<String, String>> answers, JsonObject dealership) {
-        Car c = car(answers);
-        String body = c == null ? "SEDAN" : c.body.toUpperCase(Locale.US).replace(" ", "");
         if (nick.equals("qc") || nick.equals("qmeter")) {
-            return nick + "/" + body;
+            return bodyDocument(nick, answers);
         }
         String channelId = text(dealership.get("channelId"));
         return nick.equals("qp") && (channelId == null || channelId.equals(NEW_VERSION_CHANNEL_ID)) ? "qp/4" : nick;
+    }
+
+    /** The qc or qmeter document for the body style of the answers' vehicle (a sedan's before one is described). */
+    private String bodyDocument(String nick, Map<String, Map<String, String>> answers) {
+        Car c = car(answers);
+        return nick + "/" + (c == null ? "SEDAN" : c.body.toUpperCase(Locale.US).replace(" ", ""));
     }
 
     /** A name with its own entry, else the entry of its first segment with the name as id. */
@@ -1238,13 +1242,13 @@ public class BackendStub {
     }
 
     /** A 501 advisory naming the panels whose paint reading is above the warning level. */
-    private JsonArray advisories(Map<String, Map<String, String>> a, JsonObject dealership) {
+    private JsonArray advisories(Map<String, Map<String, String>> a) {
         StringBuilder panels = new StringBuilder();
         String first = null;
         for (Map.Entry<String, String> m : a.get("qmeter").entrySet()) {
             if (reading(m.getValue()) > config.get("paintWarningAbove").getAsDouble()) {
                 first = first == null ? m.getKey() : first;
-                String text = nodeText(documentName("qmeter", a, dealership), m.getKey());
+                String text = nodeText(bodyDocument("qmeter", a), m.getKey());
                 panels.append(panels.length() > 0 ? ", " : "").append(text.substring(text.indexOf('|') + 1));
             }
         }
