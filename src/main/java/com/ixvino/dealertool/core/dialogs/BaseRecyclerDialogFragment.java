@@ -66,8 +66,8 @@ public class BaseRecyclerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the view references held by the binding.
         unbinder.unbind();
     }
