@@ -66,8 +66,10 @@ public class ConnectionInterceptor implements Interceptor {
             }
 
             // Every 403 is reported as an expired session, and the caller never sees the response.
-            if (response.code() == 403)
+            if (response.code() == 403) {
+                response.close();
                 throw new IOException(new AlertDetails(AlertDetails.ErrorInfo.SESSION_EXPIRED));
+            }
 
             return response;
         } else {
