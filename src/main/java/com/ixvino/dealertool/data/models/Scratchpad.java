@@ -167,7 +167,7 @@ public class Scratchpad {
         if(dealerRepList != null && selectedDealerRepIndex > -1 && selectedDealerRepIndex < dealerRepList.size()) {
             dealerDetail = dealerRepList.get(selectedDealerRepIndex);
         }
-        return dealerDetail.getDealerRepID();
+        return dealerDetail != null ? dealerDetail.getDealerRepID() : -1;
     }
 
     public ContactInformation getCustomerContactInformation() {
