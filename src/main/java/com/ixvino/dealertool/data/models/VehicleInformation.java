@@ -59,6 +59,7 @@ public class VehicleInformation {
         makes = vehicleInformation.getMakes();
         trims = vehicleInformation.getTrims();
         vehicleModels = vehicleInformation.getVehicleModels();
+        totalOptions = vehicleInformation.getTotalOptions();
         actualOptions = vehicleInformation.getOptions();
         excludedOptions = vehicleInformation.getExcludedOptions();
     }
@@ -70,6 +71,7 @@ public class VehicleInformation {
         trims = new ArrayList<>();
         vehicleModels = new ArrayList<>();
         excludedOptions = new ArrayList<>();
+        totalOptions = new ArrayList<>();
 
         vehicleId = optionAnswerQueue.getId();
         vinNumber = optionAnswerQueue.getVin();
@@ -596,7 +598,7 @@ public class VehicleInformation {
             selectedModelValue = model.getValue();
         }
 
-        for (VehicleOption option : actualOptions) {
+        for (VehicleOption option : getOptions()) {
             if (option.getOptionTypeDisplayName() != null && option.getOptionTypeDisplayName().equals("1")) {
                 option.setOptionTypeDisplayName("Engine");
             } else if (option.getOptionTypeDisplayName() != null && option.getOptionTypeDisplayName().equals("2")) {
