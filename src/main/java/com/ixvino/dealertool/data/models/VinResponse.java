@@ -43,7 +43,7 @@ public class VinResponse {
 
     public Vin getVinAt(int index){
         if(getData() != null && getData().getVins() != null && getData().getVins().size() > 0){
-            return data.getVins().get(0);
+            return data.getVins().get(index);
         }
 
         return null;
