@@ -68,10 +68,10 @@ public class Header {
                 // before its entries.
                 items.add(header);
                 items.addAll(header.items);
-                // Merges only the sub-header's own direct presences. Those presences keep the
-                // sub-header as their header, not this one.
-                allSimplePresences.addAll(header.simplePresences);
-                allCountablePresences.addAll(header.countablePresences);
+                // Merges every presence under the sub-header, at any depth. Those presences keep
+                // their own header as their header, not this one.
+                allSimplePresences.addAll(header.allSimplePresences);
+                allCountablePresences.addAll(header.allCountablePresences);
             }
             else if (childNode.getqType().equals(AvailableQuestionnaires.QuestionType.SIMPLEPRESENCE.toString())) {
                 SimplePresence simplePresence = new SimplePresence(childNode);
@@ -255,7 +255,7 @@ public class Header {
                     // Only the first line of the explanation is shown, indented two spaces. A line
                     // over 40 characters is cut to 40 and "..." is added, so a 50-character line
                     // becomes 43 characters.
-                    String[] lines = explanation.split("\n");
+                    String[] lines = explanation.split("\n", -1);
                     String firstLine = lines[0];
                     if (firstLine.length() > 40) {
                         firstLine = firstLine.substring(0, 40) + "...";
@@ -330,7 +330,7 @@ public class Header {
                     sb.append("<br/>");
                     sb.append("  ");
 
-                    String[] lines = explanation.split("\n");
+                    String[] lines = explanation.split("\n", -1);
                     String firstLine = lines[0];
                     if (firstLine.length() > 40) {
                         firstLine = firstLine.substring(0, 40) + "...";
