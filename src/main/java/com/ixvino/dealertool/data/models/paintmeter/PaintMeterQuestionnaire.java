@@ -124,10 +124,19 @@ public class PaintMeterQuestionnaire {
                     return id1.compareTo(id2);
 
                 } catch (Exception ex) {
-                    return 100;
+                    return Boolean.compare(hasNumber(answerNode2), hasNumber(answerNode1));
                 }
             }
         });
+    }
+
+    private static boolean hasNumber(PaintMeterQuestion question) {
+        try {
+            Integer.parseInt(question.getText().replaceAll("[\\D]", ""));
+            return true;
+        } catch (Exception ex) {
+            return false;
+        }
     }
 
     /**
@@ -262,7 +271,7 @@ public class PaintMeterQuestionnaire {
         int index = 0;
 
         for (PaintMeterQuestion question : this.questions) {
-            if (question.getAnswer() != null) {
+            if (question.getAnswer() == null) {
                 invalidQuestionIndexList.add(index);
             }
             index++;
