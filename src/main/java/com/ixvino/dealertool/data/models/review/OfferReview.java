@@ -245,12 +245,12 @@ public class OfferReview implements ReviewDataSource {
 
     @Override
     public List<VehicleOption> vehicleOptions() {
-        return vehicleInformation.getOptions();
+        return getVehicleInformation().getOptions();
     }
 
     @Override
     public VehicleInformation vehicleInformation() {
-        return vehicleInformation;
+        return getVehicleInformation();
     }
 
     @Override public List<ReviewListDataSource.FalsifiableFields> falsifiedInformation() {
