@@ -18,9 +18,14 @@ public class Readback {
 
     @Override
     public boolean equals(Object obj) {
-        // Two readbacks count as equal whenever their hash codes match. This keeps equals
+        // Two readbacks count as equal when caption, section and aRef all match. This keeps equals
         // consistent with hashCode for hash-based collections.
-        return obj.hashCode()==this.hashCode();
+        if (this == obj) return true;
+        if (!(obj instanceof Readback)) return false;
+        Readback other = (Readback) obj;
+        if (caption == null || section == null || other.caption == null || other.section == null) return false;
+        return caption.equals(other.caption) && section.equals(other.section)
+                && (aRef == null ? other.aRef == null : aRef.equals(other.aRef));
     }
 
     @Override
@@ -28,7 +33,7 @@ public class Readback {
         // With caption and section set, the hash is that of the plain concatenation. For example,
         // "Tires", "Etc." and "a1" hash as "TiresEtc.a1". Otherwise the identity hash is used.
         if(caption!=null && section!=null){
-            return caption.concat(section).concat(aRef).hashCode();
+            return caption.concat(section).concat(aRef == null ? "" : aRef).hashCode();
         } else {
             return super.hashCode();
         }
