@@ -293,7 +293,7 @@ public class ReviewListDataSource {
             } else {
                 paintMeterQuestionnaire = new PaintMeterQuestionnaire(questionnaire, rro.getAnswers());
                 // No vehicle type parsed: retry with the condition report questionnaire id
-                if(paintMeterQuestionnaire.getVehicleType() == null) {
+                if(paintMeterQuestionnaire.getVehicleType() == null && sectionValues.get(AvailableQuestionnaires.QuestionnaireType.CONDITIONS) != null) {
                     ReviewReturnObject rro2 = sectionValues.get(AvailableQuestionnaires.QuestionnaireType.CONDITIONS);
                     Questionnaire questionnaire2 = rro2.getQuestionnaire();
 
@@ -493,7 +493,7 @@ public class ReviewListDataSource {
      * by a space.
      */
     private void updateContactInfoIfNeeded(ConfirmConditionContactInfo conditionContactInfo, List<Readback> readbacks) {
-        if(conditionContactInfo == null)
+        if(conditionContactInfo == null || readbacks == null)
             return;
 
         for(Readback readback : readbacks) {
