@@ -68,7 +68,7 @@ public class FollowupResponse {
      * An entered amount, when non-null, takes precedence over the option text.
      */
     public Object value(){
-        if (this.getCurrencyAmount.getCurrencyAmount() != null){
+        if (this.getCurrencyAmount != null && this.getCurrencyAmount.getCurrencyAmount() != null){
             return this.getCurrencyAmount.getCurrencyAmount();
         }
         return node.getText();
