@@ -86,7 +86,7 @@ public class AlertManager {
                 break;
 
             default:
-                if (canQueueAlert(AlertDetails.ErrorInfo.DEAFULT_ERROR)) {
+                if (canQueueAlert(alertDetails.getCase())) {
                     addOkAlert(context, alertDetails);
                 }
                 break;
