@@ -96,8 +96,9 @@ public class SelectItemWithEditboxAdapter extends RecyclerView.Adapter<SelectIte
                     // This must run before setText. setText fires afterTextChanged, and the
                     // watcher has to point at this position already, or the text would be stored
                     // under the holder's previous position.
-                    customEditTextListener.updatePosition(position, item.getExplanation());
-                    optionEditText.setText(item.getExplanation());
+                    String explanation = optionExplanations.containsKey(position) ? optionExplanations.get(position) : item.getExplanation();
+                    customEditTextListener.updatePosition(position, explanation);
+                    optionEditText.setText(explanation);
                 }
             } else {
                 checkbox.setVisibility(View.INVISIBLE);
