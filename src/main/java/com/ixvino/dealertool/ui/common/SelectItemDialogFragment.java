@@ -111,6 +111,15 @@ public class SelectItemDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Keep the current selection so that a recreated view (e.g. on rotation) shows it.
+        if (adapter != null) {
+            selectedItemIndices = new ArrayList<>(adapter.getSelectedItemIndexes());
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         cancelButton = (Button) view.findViewById(R.id.cancel_button);
