@@ -102,8 +102,10 @@ public class ThreeLayerTextViewAdapter extends RecyclerView.Adapter<ThreeLayerTe
          * rows show only the checkmark.
          */
         public void updateViewState(SelectItemBaseClass si, int position) throws Exception {
-            if(mSelectedItemIndices.containsKey(position)) {
+            if(isForMultiSelect ? mSelectedItemIndices.containsKey(position) : position == mSelectedItemIndex) {
                 checkbox.setVisibility(View.VISIBLE);
+                secondLayerOptionName.setVisibility(View.GONE);
+                thirdLayerOptionName.setVisibility(View.GONE);
                 if(position == 2) {
                     secondLayerOptionName.setVisibility(View.VISIBLE);
                     secondLayerOptionName.setText("shdhC \n uubnbu \n djbw \n ijdwncio \n hdwb");
