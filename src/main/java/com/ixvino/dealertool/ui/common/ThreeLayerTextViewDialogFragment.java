@@ -115,6 +115,9 @@ public class ThreeLayerTextViewDialogFragment extends DialogFragment {
         });
 
         mRecyclerView = view.findViewById(R.id.recylcerview);
+        if (mAdapter != null) {
+            selectedItemIndices = new ArrayList<>(mAdapter.getSelectedItemIndeces());
+        }
         Map<Integer, Integer> hashTable = new HashMap<>();
         for (Integer val : selectedItemIndices) {
             hashTable.put(val, val);
