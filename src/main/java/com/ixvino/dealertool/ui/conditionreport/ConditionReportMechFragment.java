@@ -550,7 +550,7 @@ public class ConditionReportMechFragment extends BaseCommonCreateOfferFragment i
 
     /**
      * Any selected answer disables no-damage and unchecks it if it was checked. Next then depends
-     * only on selected answers.
+     * on selected answers or the no-damage check.
      */
     private void updateViewState() {
         boolean isAnySelectedAnswer = ConditionReportUtils.IsAnySelectedAnswer(mSimplePresences, mCountablePresences);
@@ -561,7 +561,7 @@ public class ConditionReportMechFragment extends BaseCommonCreateOfferFragment i
             noDamageSection.updateNoDamageCheckboxState();
         }
 
-        updateNextButtonState(isAnySelectedAnswer);
+        updateNextButtonState(canGoNext());
     }
 
     public void handleBackButton() {
