@@ -76,7 +76,8 @@ public class ColorImageAreaMapper
 	private Integer getAreaColorCode(ImageView image_view, int x, int y)
 	{
 		image_view.setDrawingCacheEnabled(true);
-		Bitmap hotSpots = Bitmap.createBitmap(image_view.getDrawingCache());
+		Bitmap drawingCache = image_view.getDrawingCache();
+		Bitmap hotSpots = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
 		Integer color_code = Color.TRANSPARENT;
 		try{
 			if (hotSpots == null) {
