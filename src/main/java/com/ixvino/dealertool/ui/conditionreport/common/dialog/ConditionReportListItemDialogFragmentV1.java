@@ -74,19 +74,23 @@ public class ConditionReportListItemDialogFragmentV1 extends DialogFragment impl
 
         /**
          * Captures answered simple presences from the whole header but countable values from
-         * getCountablePresences only. The all-selected lists stay empty here.
+         * getCountablePresences only. The all-selected lists record the same presences.
          */
         public SectionItem(Header header, String title) {
             this();
             this.title = title;
             if (header.getItems() != null)
                 items.addAll(header.getItems());
-            for (SimplePresence presence : header.getAllSimplePresences())
+            for (SimplePresence presence : header.getAllSimplePresences()) {
+                allSelectedSimplePresences.add(presence);
                 if (presence.isAnswer())
                     simplePresenceSelectedItems.put(presence, presence.getExplanation());
+            }
 
-            for (CountablePresence presence : header.getCountablePresences())
+            for (CountablePresence presence : header.getCountablePresences()) {
+                allSelectedCountablePresences.add(presence);
                 countablePresenceSelectedItems.put(presence, presence.getValue());
+            }
         }
 
         /**
