@@ -83,8 +83,8 @@ public class NoDamageSection extends StatelessSection {
     }
 
     /**
-     * The holder writes its views into the section's fields, so only the most recently created
-     * holder is updated by updateNoDamageCheckboxState.
+     * The holder writes its views into the section's fields on creation and on every bind, so only
+     * the most recently bound holder is updated by updateNoDamageCheckboxState.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -96,6 +96,9 @@ public class NoDamageSection extends StatelessSection {
         }
 
         public void updateState() {
+            layoutNoDamage = itemView.findViewById(R.id.layoutNoDamage);
+            imgNoDamageCheck = itemView.findViewById(R.id.imgNoDamageCheck);
+            txtNoWearDes = itemView.findViewById(R.id.txtNoWearDes);
             // The click listener is reattached on every bind. The listener may be null, and then a
             // click does nothing.
             layoutNoDamage.setOnClickListener(view -> {
