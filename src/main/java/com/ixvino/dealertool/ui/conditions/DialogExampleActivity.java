@@ -20,8 +20,16 @@ public class DialogExampleActivity extends BaseVActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs on every onCreate, so a recreated activity starts the chain again from the
-        // first dialog.
+        if (savedInstanceState != null) {
+            // Dialogs restored by the fragment manager come back without adapter and listener.
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BaseRecyclerDialogFragment) {
+                    ((BaseRecyclerDialogFragment) fragment).dismissAllowingStateLoss();
+                }
+            }
+        }
+        // This runs on every onCreate, so a recreated activity dismisses the restored dialogs and
+        // starts the chain again from the first dialog.
         showExteriorExampleDialog();
     }
 
