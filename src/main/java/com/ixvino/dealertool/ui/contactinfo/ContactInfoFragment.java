@@ -928,7 +928,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
         if (cameForReview) {
 
-            returnToReview(true);
+            returnToReview(isDealerRepUpdated);
         }
         else if (listener != null) {
 
@@ -987,6 +987,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
         if (listener != null) {
             listener.hideKeyboard();
+        }
+
+        if (listener == null) {
+            return;
         }
 
         // Duplicates matter only for customer offers. Otherwise the flow goes straight to the
