@@ -271,7 +271,7 @@ public class ContactInfoPresenter implements ContactInfoContract.Actions {
                 if (response.isSuccessful()) {
                     // This is inverted from the other calls: success means an empty body. Any
                     // other length, including -1 for an unknown length, is reported as 3002.
-                    if (response.body().contentLength() != 0) {
+                    if (response.body() != null && response.body().contentLength() != 0) {
                         submitAnswersError = new ApiError();
                         submitAnswersError.setErrorCode(3002);
                     } else {
