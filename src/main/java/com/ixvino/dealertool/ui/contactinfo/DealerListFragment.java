@@ -57,11 +57,19 @@ public class DealerListFragment extends BaseFragment implements AdapterView.OnIt
         // build the adapter.
         IcoApplication.getAppComponent().inject(this);
 
-        // Without arguments, mSelectedIndex keeps its default of 0 and that value is passed to the
-        // adapter.
-        if (getArguments() != null) {
+        // Without saved state or arguments, mSelectedIndex keeps its default of 0 and that value is
+        // passed to the adapter.
+        if (savedInstanceState != null) {
+            mSelectedIndex = savedInstanceState.getInt(SELECTED_DEALER_INDEX, mSelectedIndex);
+        } else if (getArguments() != null) {
             mSelectedIndex = getArguments().getInt(SELECTED_DEALER_INDEX);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SELECTED_DEALER_INDEX, mSelectedIndex);
     }
 
     @Override
