@@ -94,7 +94,7 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
                     // An empty success body counts as success with no validation list. OkHttp
                     // reports -1 for a body of unknown length, so that case goes to the converter
                     // below rather than this branch.
-                    if (response.body().contentLength() == 0) {
+                    if (response.body() == null || response.body().contentLength() == 0) {
                         view.onSubmitAnswersSuccess(true, null, quistionNickName);
                     } else {
                         // The raw ResponseBody is converted by hand because this endpoint returns
@@ -118,11 +118,14 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
                     // onSubmitAnswersSuccess(false, ...) so the view can show them. Only a body
                     // that fails to parse is treated as a plain error.
                     Converter<ResponseBody, AnswerSubmitResponse[]> converter = retrofit.responseBodyConverter(AnswerSubmitResponse[].class, new Annotation[0]);
+                    String errorString = null;
                     try {
-                        AnswerSubmitResponse[] answerSubmitResponses = converter.convert(response.errorBody());
+                        errorString = response.errorBody().string();
+                        AnswerSubmitResponse[] answerSubmitResponses = converter.convert(ResponseBody.create(response.errorBody().contentType(), errorString));
                         view.onSubmitAnswersSuccess(false, Arrays.asList(answerSubmitResponses), quistionNickName);
                     } catch (Exception e) {
-                        ApiError error = ApiError.parseError(retrofit, response);
+                        ApiError error = errorString == null ? ApiError.parseError(retrofit, response)
+                                : ApiError.parseError(retrofit, Response.error(ResponseBody.create(response.errorBody().contentType(), errorString), response.raw()));
                         view.onFailure(error, null);
                     }
                 }
@@ -631,7 +634,7 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
                 error.setErrorCode(3002);
 
                 if (response.isSuccessful()) {
-                    if (response.body().contentLength() == 0) {
+                    if (response.body() == null || response.body().contentLength() == 0) {
                         view.onSubmitNoteSuccess(true);
                         error = null;
                     }
@@ -717,7 +720,12 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
                     // single-type path.
                     Questionnaire questionnaireRaw = availableQuestionnaires.getQuestionnaireByNickName(questionnaireType.toString());
 
-                    Response<Questionnaire> questionaireResponse = presenterReference.get().restApiClient.questionnaireByName(questionnaireRaw.getName()).execute();
+                    CommonCreateOfferPresenter presenter = presenterReference.get();
+                    if (presenter == null) {
+                        results.clear();
+                        break;
+                    }
+                    Response<Questionnaire> questionaireResponse = presenter.restApiClient.questionnaireByName(questionnaireRaw.getName()).execute();
                     if (questionaireResponse.isSuccessful()) {
                         Questionnaire questionnaire = questionaireResponse.body();
                         if (questionnaire != null) {
@@ -753,12 +761,16 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
 
             // Runs on the main thread. No types, a failed fetch and an IO error all look the same
             // here and report 3002.
+            CommonCreateOfferPresenter presenter = presenterReference.get();
+            if (presenter == null) {
+                return;
+            }
             if (results.size() == 0) {
                 ApiError error = new ApiError();
                 error.setErrorCode(3002);
-                presenterReference.get().view.onFailure(error, null);
+                presenter.view.onFailure(error, null);
             } else {
-                presenterReference.get().view.onReviewSuccessForMultipleQuestions(results);
+                presenter.view.onReviewSuccessForMultipleQuestions(results);
             }
 
         }
@@ -799,7 +811,12 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
                             questionnairePath.setPath("qp/4");
                         }
 
-                        Response<Questionnaire> questionaireResponse = presenterReference.get().restApiClient.questionnaireByName(questionnairePath.getPath()).execute();
+                        CommonCreateOfferPresenter presenter = presenterReference.get();
+                        if (presenter == null) {
+                            results.clear();
+                            break;
+                        }
+                        Response<Questionnaire> questionaireResponse = presenter.restApiClient.questionnaireByName(questionnairePath.getPath()).execute();
                         if (questionaireResponse.isSuccessful()) {
                             Questionnaire questionnaire = questionaireResponse.body();
                             if (questionnaire != null) {
@@ -829,17 +846,21 @@ public class CommonCreateOfferPresenter implements CommonCreateOfferContract.Act
         @Override
         protected void onPostExecute(Exception e) {
             super.onPostExecute(e);
+            CommonCreateOfferPresenter presenter = presenterReference.get();
+            if (presenter == null) {
+                return;
+            }
             // The dashboard offer is always non-null in the else branch, because an offer-less run
             // leaves results empty.
             if (results.size() == 0) {
                 ApiError error = new ApiError();
                 error.setErrorCode(3002);
-                presenterReference.get().view.onFailure(error, null);
+                presenter.view.onFailure(error, null);
             } else {
                 // The answers are stored on the offer before the view is told, so the view reads
                 // the updated offer.
                 dashboardOffer.setQuestionAnswerPairs(results);
-                presenterReference.get().view.onPopulateDashboardDetailsSuccess(results);
+                presenter.view.onPopulateDashboardDetailsSuccess(results);
             }
         }
     }
