@@ -2,19 +2,20 @@ package com.ixvino.dealertool.data.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Wraps the duplicateOffers list. Each element describes one offer, despite the plural class name.
  */
-public class EmailPhoneDuplication {
+public class EmailPhoneDuplication implements Serializable {
 
     /**
      * This is a non-static inner class, so each instance holds a reference to an enclosing
      * EmailPhoneDuplication. Creating one by hand needs outer.new DuplicateOffers(); Gson builds
      * them while reading the outer object.
      */
-    public class DuplicateOffers {
+    public class DuplicateOffers implements Serializable {
         @SerializedName("offerId")
         private String offerId;
         @SerializedName("vin")

@@ -47,12 +47,14 @@ public class EmailPhoneDuplicationFragment extends BaseFragment implements View.
     }
 
     /**
-     * The list is kept in a field, not in the arguments bundle, so only the instance created here
-     * has it.
+     * The list is kept in a field and in the arguments bundle, so a recreated instance has it too.
      */
     public static EmailPhoneDuplicationFragment newInstance(ArrayList<EmailPhoneDuplication.DuplicateOffers> offerList) {
         EmailPhoneDuplicationFragment fragment = new EmailPhoneDuplicationFragment();
         fragment.setOffers(offerList);
+        Bundle args = new Bundle();
+        args.putSerializable(PARAMS, offerList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +63,10 @@ public class EmailPhoneDuplicationFragment extends BaseFragment implements View.
         super.onCreate(savedInstanceState);
         // Injection must run here, before onViewCreated reads sharedScratchpad.
         IcoApplication.getAppComponent().inject(this);
+        if (offers == null && getArguments() != null) {
+            //noinspection unchecked
+            offers = (ArrayList<EmailPhoneDuplication.DuplicateOffers>) getArguments().getSerializable(PARAMS);
+        }
     }
 
     @Override
