@@ -32,7 +32,7 @@ public class FaqActivity extends AppCompatActivity {
         Bundle intentBundle = getIntent().getExtras();
         // getBoolean returns false when the key is absent, so a launch without ISFORFAQ shows the
         // terms page.
-        isForFaq = intentBundle.getBoolean(ISFORFAQ);
+        isForFaq = intentBundle != null && intentBundle.getBoolean(ISFORFAQ);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (isForFaq) {
