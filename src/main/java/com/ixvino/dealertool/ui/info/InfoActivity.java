@@ -48,7 +48,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
         Bundle intentBundle = getIntent().getExtras();
         // An absent extra reads as false, so a launch without ISFROMLOGINPAGE uses the dashboard
         // layout.
-        Boolean isfromloginpage = intentBundle.getBoolean(ISFROMLOGINPAGE);
+        Boolean isfromloginpage = intentBundle != null && intentBundle.getBoolean(ISFROMLOGINPAGE);
         if (isfromloginpage) {
             setContentView(R.layout.activity_info);
         } else {
