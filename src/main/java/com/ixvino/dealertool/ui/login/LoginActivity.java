@@ -579,6 +579,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ExceptionManager.handle(this, throwable, throwable.getMessage());
             }
         }
+        isLoginByFP = false;
         // Every failure path ends by unlocking the inputs.
         updateState(cond);
     }
