@@ -234,8 +234,8 @@ public class LoginPresenter implements LoginContract.Actions {
         call.enqueue(new Callback<ConfigurationResponse>() {
             @Override
             public void onResponse(Call<ConfigurationResponse> call, Response<ConfigurationResponse> response) {
-                // Only the status is checked before the body and its configurations are read.
-                if (response.isSuccessful()) {
+                // The status, the body and its configurations are checked before the channel ID is read.
+                if (response.isSuccessful() && response.body() != null && response.body().getConfigurations() != null) {
                     ConfigurationResponse.Configurations configurations = response.body().getConfigurations();
                     sharedScratchpad.setChannelID(configurations.getChannelId());
                 }
@@ -258,7 +258,7 @@ public class LoginPresenter implements LoginContract.Actions {
         callGetAcceptsReplacementVehicleAnswers.enqueue(new Callback<DealerDetailResponse>() {
             @Override
             public void onResponse(Call<DealerDetailResponse> call, Response<DealerDetailResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     sharedScratchpad.setAcesptsReplacementVehicleAnswer(response.body().getAcceptsReplacementVehicleAnswers());
 
                 }
