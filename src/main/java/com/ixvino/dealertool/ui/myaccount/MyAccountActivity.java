@@ -197,7 +197,7 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onAuthenticated(FingerprintManagerCompat.CryptoObject authCryptoObject) {
                 // A null crypto object counts as failed authentication and leaves nothing stored.
-                if (authCryptoObject != null) {
+                if ((authCryptoObject != null) && (sharedScratchpad.getLoginCredentials() != null)) {
                     prefManager.setTouchIdOptOut(false);
                     // The user name is only Base64-encoded, while the password is encrypted with
                     // the authenticated cipher. encryptString returns null on failure, which skips
