@@ -125,6 +125,7 @@ public class OfferDetailsBottomSection extends StatelessSection {
          * listener, and a null listener ignores them.
          */
         public void updateViewState() throws Exception {
+            touchIdSwitch.setOnCheckedChangeListener(null);
             touchIdSwitch.setChecked(offer.getInProgressLock());
             touchIdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
