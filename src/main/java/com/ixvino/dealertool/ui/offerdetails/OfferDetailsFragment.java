@@ -750,11 +750,13 @@ public class OfferDetailsFragment extends BaseCommonCreateOfferFragment
             offerDetails.getDashboardOffer().setFalsifiedInformation(new ArrayList<ReviewListDataSource.FalsifiableFields>());
         }
 
-        if (offer.getWasEmailAddressFalsified()) {
+        if (offer.getWasEmailAddressFalsified()
+                && !offerDetails.getDashboardOffer().getFalsifiedInformation().contains(ReviewListDataSource.FalsifiableFields.EMAILED)) {
             offerDetails.getDashboardOffer().getFalsifiedInformation().add(ReviewListDataSource.FalsifiableFields.EMAILED);
         }
 
-        if (offer.getWasPhoneNumberFalsified()) {
+        if (offer.getWasPhoneNumberFalsified()
+                && !offerDetails.getDashboardOffer().getFalsifiedInformation().contains(ReviewListDataSource.FalsifiableFields.PHONE)) {
             offerDetails.getDashboardOffer().getFalsifiedInformation().add(ReviewListDataSource.FalsifiableFields.PHONE);
         }
 
