@@ -26,7 +26,7 @@ public class OfferDetailsWebviewSection extends StatelessSection {
     String webViewURL  = null;
     private final Context context;
     private final Offer offer;
-    private boolean isWebViewNeededScrollable ;
+    private volatile boolean isWebViewNeededScrollable ;
     Callback callback;
     private final onWebViewScroll listener;
     String dateTime;
@@ -74,6 +74,7 @@ public class OfferDetailsWebviewSection extends StatelessSection {
 
         private WebView webView = itemView.findViewById(R.id.offerdetails_webview);
         private TextView tradeIn = itemView.findViewById(R.id.trade_in_range);
+        private boolean isPageLoaded = false;
 
         public ItemViewHolder(final View itemView) {
             super(itemView);
@@ -87,11 +88,12 @@ public class OfferDetailsWebviewSection extends StatelessSection {
 
             tradeIn.setText("Trade-in Range valid as of "+ dateTime);
 
-            // webViewURL belongs to the section, not the holder, so the page is built and loaded
-            // only on the first bind. Later binds only refresh the trade-in text.
-            if (webViewURL != null) {
+            // The page is built and loaded only on the first bind of each holder. Later binds
+            // only refresh the trade-in text.
+            if (isPageLoaded) {
                 return;
             } else {
+                isPageLoaded = true;
                 webViewURL = "https://pauc.syndication.kbb.com/priceadvisorusedcar/tradein";
                 webViewURL = webViewURL + "?APIKey=YOUR_API_KEY";
                 webViewURL = webViewURL + "&DisplayICO=true";
