@@ -112,6 +112,8 @@ public class BodyStyleAdapter extends RecyclerView.Adapter<BodyStyleAdapter.Sele
                 } else if (bodyStyleName.equalsIgnoreCase("Wagon")) {
                     carImage.setVisibility(View.VISIBLE);
                     carImage.setImageResource(R.drawable.wagon);
+                } else {
+                    carImage.setVisibility(View.INVISIBLE);
                 }
             } else {
                 carImage.setVisibility(View.INVISIBLE);
@@ -129,6 +131,9 @@ public class BodyStyleAdapter extends RecyclerView.Adapter<BodyStyleAdapter.Sele
         public void onClick(View v) {
 
             Integer i = getAdapterPosition();
+            if (i == RecyclerView.NO_POSITION) {
+                return;
+            }
             QuestionnaireNode node = listItems.get(i);
 
             // Clicking an "Any" row that is already selected does nothing, so "Any" can only be
