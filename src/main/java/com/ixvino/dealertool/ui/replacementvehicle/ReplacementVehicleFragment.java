@@ -482,8 +482,10 @@ public class ReplacementVehicleFragment extends BaseCommonCreateOfferFragment im
                    break;
                 }else if(node.getQRef().contains("2") && vehicleNum==2){
                    nodeDeleted=replacementVehicleDataSource.deleteNodeFromAnswers(node);
-                   if(nodeDeleted)
+                   if(nodeDeleted) {
                         vehicleTwoMakeModelLayout.setVisibility(View.GONE);
+                        addMakeModel.setVisibility(View.VISIBLE);
+                   }
                    break;
                 }
                 i++;
