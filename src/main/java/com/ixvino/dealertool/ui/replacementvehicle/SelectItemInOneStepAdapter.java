@@ -94,6 +94,7 @@ public class SelectItemInOneStepAdapter extends RecyclerView.Adapter<SelectItemI
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // With no earlier selection, only the clicked row needs redrawing. Otherwise the old
             // row's position is unknown, so everything is refreshed to clear its checkmark.

@@ -130,6 +130,7 @@ public class SelectItemInTwoStepsAdapter extends RecyclerView.Adapter<SelectItem
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // With no earlier selection only the clicked row changes. Otherwise the old check may
             // be on any row, so all rows are rebound.
             if (selectedNode == null) {

@@ -116,6 +116,7 @@ public class SelectMakeAndModelAdapter extends RecyclerView.Adapter<SelectMakeAn
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The first selection needs only the clicked row redrawn. After that the previous
             // check may be on any row, so all rows are rebound.
             if (selectedNode == null) {
