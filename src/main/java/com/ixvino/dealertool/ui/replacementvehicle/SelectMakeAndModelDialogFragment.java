@@ -137,6 +137,7 @@ public class SelectMakeAndModelDialogFragment extends DialogFragment {
             cancelButton.setText(getString(R.string.cancel));
             cancelButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             doneButton.setText(getString(R.string.next));
+            doneButton.setEnabled(selectedMake != null);
             doneButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colornextbuttonenable));
             doneButton.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     ContextCompat.getDrawable(getActivity(), R.drawable.next_enabled), null);
