@@ -115,14 +115,15 @@ public class ConflictReviewDataSection extends StatelessSection {
             // GONE removes the divider's space entirely.
             topDivider.setVisibility(isShowTopDivider? View.VISIBLE : View.GONE);
             String prefix = null;
-            // Only counts 1 to 3 get their own word, and any other count, including 0, uses "One".
+            // Counts 1 to 3 get their own word, larger counts use the number, and any other count,
+            // including 0, uses "One".
             // For example, 2 gives "Two of Your Response(s) Conflict".
             switch (numItems)
             {
                 case 1: prefix = "One"; break;
                 case 2: prefix = "Two"; break;
                 case 3: prefix = "Three"; break;
-                default: prefix = "One"; break;
+                default: prefix = numItems > 3 ? String.valueOf(numItems) : "One"; break;
             }
             String header = prefix + " of Your Response(s) Conflict";
 
