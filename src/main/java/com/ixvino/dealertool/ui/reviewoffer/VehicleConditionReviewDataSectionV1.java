@@ -156,7 +156,7 @@ public class VehicleConditionReviewDataSectionV1 extends StatelessSection {
                 if (data.getIgnoreHeaderName()) {
                     question = data.getAreaTitle();
                 } else if (data.getAreaTitle() != null) {
-                    question = data.getAreaTitle() + "\n" + question;
+                    question = data.getAreaTitle() + "<br/>" + question;
                 }
                 String answerHtml = data.buildTitleHtmlFormat();
                 if (data.getIgnoreHeaderName()) {
@@ -333,7 +333,7 @@ public class VehicleConditionReviewDataSectionV1 extends StatelessSection {
                 noneSpecified.setVisibility(View.GONE);
             }
 
-            if (sectionTitle != null) {
+            if (sectionTitleInfo != null) {
                 sectionTitle.setVisibility(View.VISIBLE);
                 sectionTitle.setText(sectionTitleInfo);
             } else {
