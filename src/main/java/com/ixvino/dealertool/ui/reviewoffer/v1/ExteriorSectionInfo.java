@@ -35,6 +35,7 @@ public class ExteriorSectionInfo {
         HashMap<PageSections, CarOptions> carOptions = ConditionReportUtils.GetCarOptionsForExt(selectReportType, vehicleInformation);
         CarOptions param = null;
         for (PageSections pageSection : pageSections) {
+            param = null;
             if(carOptions.containsKey(pageSection)) {
                 param = carOptions.get(pageSection);
             }
