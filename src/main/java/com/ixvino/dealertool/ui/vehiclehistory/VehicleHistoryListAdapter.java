@@ -192,9 +192,14 @@ public class VehicleHistoryListAdapter extends RecyclerView.Adapter<VehicleHisto
                     selected = followupResponse != null && followupResponse.equals("Yes");
 
                     String followupResponseValue = claimQuestion.getSelectedAnswer().getCurrencyAmount();
+                    boolean showInvalidClaim = VehicleHistoryListAdapter.this.displayInvalidInsuranceClaimValue;
+                    VehicleHistoryListAdapter.this.displayInvalidInsuranceClaimValue = false;
                     if ( followupResponseValue != null && !followupResponseValue.isEmpty()) {
                         claimAmount.setText(followupResponseValue);
+                    } else {
+                        claimAmount.setText("");
                     }
+                    VehicleHistoryListAdapter.this.displayInvalidInsuranceClaimValue = showInvalidClaim;
                 }
 
                 if (VehicleHistoryListAdapter.this.displayInvalidInsuranceClaimValue == true) {
@@ -277,6 +282,9 @@ public class VehicleHistoryListAdapter extends RecyclerView.Adapter<VehicleHisto
         @Override
         public void onClick(View v) {
             Integer position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MultipleChoice multipleChoice = listItems.get(position);
 
             // Don't allow for multiple registrations of the same item - which can happen if the user selects the same
