@@ -100,7 +100,7 @@ public class VehicleLandingPresenter implements VehicleLandingContract.Actions {
                 ApiError apiError = null;
                 if (response.isSuccessful()) {
                     VinDecodeResponse vinDecodeResponse = response.body();
-                    ArrayList<VinDecodeResponseInfo> possibilities =
+                    ArrayList<VinDecodeResponseInfo> possibilities = (vinDecodeResponse == null || vinDecodeResponse.getData() == null) ? null :
                             VehicleInformationWrapper.Convert(vinDecodeResponse.getData().getPossibilities(), vin);
 
                     // An empty or null possibility list is reported as code 3012.
@@ -183,9 +183,9 @@ public class VehicleLandingPresenter implements VehicleLandingContract.Actions {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ApiError apiError = null;
                 if (response.isSuccessful()) {
-                    // A zero-length 2xx body counts as success with no answer list. OkHttp reports
+                    // A missing or zero-length 2xx body counts as success with no answer list. OkHttp reports
                     // an unknown length as -1, which takes the converter path.
-                    if(response.body().contentLength() == 0){
+                    if(response.body() == null || response.body().contentLength() == 0){
                         view.onSubmitAnswersSuccess(true, null);
                     } else {
                         Converter<ResponseBody, AnswerSubmitResponse[]> converter =
@@ -205,11 +205,14 @@ public class VehicleLandingPresenter implements VehicleLandingContract.Actions {
                     // does the generic ApiError parse run.
                     Converter<ResponseBody, AnswerSubmitResponse[]> converter =
                             retrofit.responseBodyConverter(AnswerSubmitResponse[].class, new Annotation[0]);
+                    String errorString = null;
                     try {
-                        AnswerSubmitResponse[] answerSubmitResponse = converter.convert(response.errorBody());
+                        errorString = response.errorBody().string();
+                        AnswerSubmitResponse[] answerSubmitResponse = converter.convert(ResponseBody.create(response.errorBody().contentType(), errorString));
                         view.onSubmitAnswersSuccess(false, Arrays.asList(answerSubmitResponse));
                     } catch (Exception e){
-                        apiError = ApiError.parseError(retrofit, response);
+                        apiError = errorString == null ? ApiError.parseError(retrofit, response)
+                                : ApiError.parseError(retrofit, Response.error(ResponseBody.create(response.errorBody().contentType(), errorString), response.raw()));
                     }
                 }
 
@@ -259,6 +262,7 @@ public class VehicleLandingPresenter implements VehicleLandingContract.Actions {
             @Override
             public void onFailure(Call<DuplicateVinSearchResponse> call, Throwable t) {
                 view.onFailure(null, t);
+                view.hideLoading();
             }
         });
     }
