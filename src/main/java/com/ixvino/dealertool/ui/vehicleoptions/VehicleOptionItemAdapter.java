@@ -217,6 +217,8 @@ public class VehicleOptionItemAdapter extends SelectItemAdapter {
             @Override
             public void onFailure(Call<VehicleOptionChangedResponse> call, Throwable t) {
 
+                // The click was never applied, so its history entry is dropped again.
+                optionsState.pollLast();
                 ExceptionManager.handle(mContext, new AlertDetails(AlertDetails.ErrorInfo.INVALID_OPTION),  "New Offer Failed");
                 clickable = true;
 
