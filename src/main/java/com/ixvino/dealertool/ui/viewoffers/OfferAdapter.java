@@ -155,6 +155,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferItemVie
             // The position is read at click time so it matches the current list, not the list at
             // bind time.
             Integer position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Offer offer = OfferAdapter.this.offerList.get(position);
 
             OfferAdapter.this.listener.handleOfferDetailDisplay(offer, searchType);
