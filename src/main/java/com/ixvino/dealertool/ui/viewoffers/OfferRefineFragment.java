@@ -529,7 +529,7 @@ public class OfferRefineFragment extends BaseFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return items;
+        return items != null ? items : new ArrayList<Makes.Make>();
     }
 
     private boolean validateEmail() {
