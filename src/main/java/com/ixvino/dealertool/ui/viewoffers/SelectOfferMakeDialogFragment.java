@@ -79,6 +79,15 @@ public class SelectOfferMakeDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // A retained dialog would otherwise be dismissed when its view is torn down on rotation.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_select_item_dialog, container);
