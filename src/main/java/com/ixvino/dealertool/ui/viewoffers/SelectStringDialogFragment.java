@@ -70,11 +70,30 @@ public class SelectStringDialogFragment extends DialogFragment {
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null && listItems == null) {
+            listItems = savedInstanceState.getStringArrayList(STATE_LIST_ITEMS);
+            selectedIndex = savedInstanceState.getInt(STATE_SELECTED_INDEX, -1);
+            headerStringId = savedInstanceState.getInt(STATE_HEADER_STRING_ID, 0);
+        }
+
         // setRetainInstance keeps this fragment's fields, including the callback, when the
-        // activity is recreated. None of them is saved to the Bundle.
+        // activity is recreated. The list, selection and header id are also saved to the Bundle;
+        // the callback is not.
         setRetainInstance(true);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.alert_dialog);
 
+    }
+
+    private static final String STATE_LIST_ITEMS = "listItems";
+    private static final String STATE_SELECTED_INDEX = "selectedIndex";
+    private static final String STATE_HEADER_STRING_ID = "headerStringId";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_LIST_ITEMS, listItems);
+        outState.putInt(STATE_SELECTED_INDEX, adapter != null ? adapter.getSelectedItemIndex() : selectedIndex);
+        outState.putInt(STATE_HEADER_STRING_ID, headerStringId);
     }
 
     @Override
