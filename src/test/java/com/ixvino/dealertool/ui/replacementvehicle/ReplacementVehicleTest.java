@@ -50,6 +50,19 @@ public class ReplacementVehicleTest extends AppTestCase {
         chooseIn(a, "Select_Make_Model_Fragment", "Toyota", "RAV4");
         click(a, R.id.rv_add_make_model);
         chooseIn(a, "Select_Make_Model_Fragment", "Ford", "F-150");
+        assertEquals(View.GONE, a.findViewById(R.id.rv_add_make_model).getVisibility());
+        // Deleting the second vehicle brings back the link that adds one.
+        swipeLeft(a.findViewById(R.id.rv_vehicle_two_makemodel));
+        click(a, R.id.rv_vehicle_two_makemodel_deletebutton);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rv_add_make_model).getVisibility());
+        click(a, R.id.rv_add_make_model);
+        chooseIn(a, "Select_Make_Model_Fragment", "Ford");
+        // Cancel on the model step goes back to the makes, where Next goes on with the chosen make.
+        View makes = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Select_Make_Model_Fragment")).getDialog().getWindow().getDecorView();
+        makes.findViewById(R.id.cancel_button).performClick();
+        assertTrue(makes.findViewById(R.id.done_button).isEnabled());
+        makes.findViewById(R.id.done_button).performClick();
+        chooseIn(a, "Select_Make_Model_Fragment", "F-150");
         swipeLeft(a.findViewById(R.id.rv_vehicle_one_makemodel));
         click(a, R.id.rv_vehicle_one_makemodel_deletebutton);
         click(a, R.id.rv_select_year);
