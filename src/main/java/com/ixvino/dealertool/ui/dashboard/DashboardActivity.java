@@ -31,6 +31,7 @@ import com.ixvino.dealertool.ui.viewoffers.OffersActivity;
 import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
 import com.ixvino.dealertool.utils.AdobeAnalytics;
 import com.ixvino.dealertool.utils.AlertDetails;
+import com.ixvino.dealertool.utils.Constants;
 import com.ixvino.dealertool.utils.VinTextFieldController;
 
 import javax.inject.Inject;
@@ -165,7 +166,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 0 is the VIN scanner
-    if (requestCode == 0) {
+    if (requestCode == Constants.REQ_VIN_CAPTURE) {
       // Request code 0 matches openVinScanner. data is read only on RESULT_OK, so a cancelled scan
       // leaves the field as openVinScanner left it.
       if (resultCode == Activity.RESULT_OK) {
@@ -181,7 +182,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode) {
       // Camera permission request
-      case 99: {
+      case Constants.PERMISSION_REQUEST_CAMERA: {
         // 99 matches the request in onScanVinButtonClicked. An empty grantResults means the
         // request was interrupted. A denial does nothing.
         if (grantResults.length > 0
@@ -312,7 +313,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     } else {
       // 99 is the request code handled in onRequestPermissionsResult.
       ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.CAMERA },
-          99);
+          Constants.PERMISSION_REQUEST_CAMERA);
     }
   }
 
@@ -348,6 +349,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     Intent intent = new Intent(this, IcoCaptureActivity.class);
     intent.putExtra("com.vauto.vinwrapper.CAPTURE_ACTIVITY_SERVER", "www2.vinscan.example");
     // Request code 0 is the one onActivityResult checks.
-    startActivityForResult(intent, 0);
+    startActivityForResult(intent, Constants.REQ_VIN_CAPTURE);
   }
 }

@@ -59,6 +59,7 @@ import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
 import com.ixvino.dealertool.utils.AdobeAnalytics;
 import com.ixvino.dealertool.utils.AlertDetails;
 import com.ixvino.dealertool.utils.CCSContainer;
+import com.ixvino.dealertool.utils.Constants;
 import com.ixvino.dealertool.utils.CustomClickableSpan;
 import com.ixvino.dealertool.utils.DateFormatter;
 import com.ixvino.dealertool.utils.UsPhoneNumberFormatter;
@@ -865,7 +866,7 @@ public class VehicleLandingFragment extends BaseFragment implements View.OnClick
             openVinScanner();
         } else {
             // The request code 99 is matched in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 99);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.PERMISSION_REQUEST_CAMERA);
         }
     }
 
@@ -880,7 +881,7 @@ public class VehicleLandingFragment extends BaseFragment implements View.OnClick
         Intent captureIntent = new Intent(getActivity(), IcoCaptureActivity.class);
         captureIntent.putExtra("com.vauto.vinwrapper.CAPTURE_ACTIVITY_SERVER", "scanner.example");
         // The request code 0 is matched in onActivityResult.
-        startActivityForResult(captureIntent, 0);
+        startActivityForResult(captureIntent, Constants.REQ_VIN_CAPTURE);
     }
 
     private final void scrollToVinEditText() {
@@ -1130,7 +1131,7 @@ public class VehicleLandingFragment extends BaseFragment implements View.OnClick
         switch (requestCode) {
             // Matches the request code used in handleScanViin. A cancelled request gives empty
             // arrays, and a denied permission does nothing.
-            case 99: {
+            case Constants.PERMISSION_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1145,7 +1146,7 @@ public class VehicleLandingFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 0) {
+        if (requestCode == Constants.REQ_VIN_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 licensePlateNum.setText("");
                 stateNameSpinner.setSelection(0);

@@ -65,6 +65,7 @@ import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
 import com.ixvino.dealertool.ui.vehicleoptions.VehicleOptionsFragment;
 import com.ixvino.dealertool.ui.vinscan.IcoCaptureActivity;
 import com.ixvino.dealertool.utils.AlertDetails;
+import com.ixvino.dealertool.utils.Constants;
 import com.ixvino.dealertool.utils.DateFormatter;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
     @Override
     public void openVinScanner() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 99);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.PERMISSION_REQUEST_CAMERA);
         } else {
             openVinCaptureActivity();
         }
@@ -321,7 +322,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0:
+            case Constants.REQ_VIN_CAPTURE:
                 if (resultCode == RESULT_OK) {
                     // The extra key must be the one the capture activity writes its VIN under.
                     final String vin = data.getStringExtra("com.vauto.vinwrapper.CAPTURE_ACTIVITY_VIN");
@@ -340,7 +341,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The support library hands fragments' results (call customer, camera) on from here.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 99) {
+        if (requestCode != Constants.PERMISSION_REQUEST_CAMERA) {
             return;
         }
 
@@ -357,7 +358,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
     protected void openVinCaptureActivity() {
         final Intent intent = new Intent(this, IcoCaptureActivity.class);
         intent.putExtra("com.vauto.vinwrapper.CAPTURE_ACTIVITY_SERVER", "vinscan.example");
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Constants.REQ_VIN_CAPTURE);
     }
 
     @Override
