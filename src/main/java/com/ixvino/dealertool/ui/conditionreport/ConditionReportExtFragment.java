@@ -136,7 +136,7 @@ public class ConditionReportExtFragment extends BaseCommonCreateOfferFragment
 
         nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
-        // Disabled until the check state is restored; line 213 then sets the real state.
+        // Disabled until the check state is restored; updateNextButtonState then sets the real state.
         nextButton.setEnabled(false);
 
         noDamageCheckImageView = view.findViewById(R.id.nodamagecheckimageview);

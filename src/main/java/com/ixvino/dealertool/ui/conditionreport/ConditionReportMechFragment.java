@@ -152,7 +152,7 @@ public class ConditionReportMechFragment extends BaseCommonCreateOfferFragment i
         backButton.setOnClickListener(this);
         nextButton = (Button) view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
-        // Starts disabled; line 155 sets the real state once the sections are built.
+        // Starts disabled; updateNextButtonState sets the real state once the sections are built.
         nextButton.setEnabled(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -163,7 +163,7 @@ public class ConditionReportMechFragment extends BaseCommonCreateOfferFragment i
         bindContentSections();
         boolean isAnySelectedAnswer = ConditionReportUtils.IsAnySelectedAnswer(mSimplePresences, mCountablePresences);
         // bindNoDamageSection also attaches the adapter to the list, so every other section must
-        // be added before this call. It must also run before line 155, which reads
+        // be added before this call. It must also run before updateNextButtonState, which reads
         // noDamageSection.
         bindNoDamageSection(isAnySelectedAnswer);
         updateNextButtonState(isAnySelectedAnswer || noDamageSection.isNoDamageChecked());
