@@ -74,7 +74,7 @@ public class VinKeyboardController {
         View root = window.getDecorView().findViewById(android.R.id.content);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View keyboardLayout = inflater.inflate(R.layout.keyboard_layout, null);
-        VinKeyboardView keyboardView = (VinKeyboardView)keyboardLayout.findViewById(R.id.keyboard);
+        VinKeyboardView keyboardView = keyboardLayout.findViewById(R.id.keyboard);
         keyboardView.setKeyboardLayout(buildKeyboardLayout(context));
         KeyboardBinder binder = new KeyboardBinder();
         binder.bind(keyboardView, vin);

@@ -99,16 +99,16 @@ public class AfterMarketFragment extends BaseCommonCreateOfferFragment implement
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.aftermarket_equpment);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
 
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         // Starts disabled. It is enabled below when a saved answer exists, or later when the
         // header is answered.
         nextButton.setEnabled(false);
 
-        questionList = (RecyclerView) view.findViewById(R.id.question_list);
+        questionList = view.findViewById(R.id.question_list);
 
         // onAttach has already set listener, so the questionnaire comes from the host activity.
         if(listener != null) {

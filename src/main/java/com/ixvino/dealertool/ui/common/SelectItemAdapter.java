@@ -117,8 +117,8 @@ public class SelectItemAdapter extends RecyclerView.Adapter<SelectItemAdapter.Se
 
         public SelectItemViewHolder(View itemView) {
             super(itemView);
-            optionName = (TextView) itemView.findViewById(R.id.optionname);
-            checkbox = (ImageView) itemView.findViewById(R.id.checkmark);
+            optionName = itemView.findViewById(R.id.optionname);
+            checkbox = itemView.findViewById(R.id.checkmark);
             itemView.setOnClickListener(this);
         }
 

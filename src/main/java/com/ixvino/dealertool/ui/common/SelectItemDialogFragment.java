@@ -122,7 +122,7 @@ public class SelectItemDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class SelectItemDialogFragment extends DialogFragment {
             }
         });
 
-        doneButton = (Button) view.findViewById(R.id.done_button);
+        doneButton = view.findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,11 +138,11 @@ public class SelectItemDialogFragment extends DialogFragment {
             }
         });
 
-        header = (TextView) view.findViewById(R.id.dialog_header);
+        header = view.findViewById(R.id.dialog_header);
         // 0 means no header resource, so empty text is shown instead of calling getString(0).
         header.setText(headerStringId != 0 ? getString(headerStringId) : "");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylcerview);
+        recyclerView = view.findViewById(R.id.recylcerview);
         setupAdapter();
     }
 

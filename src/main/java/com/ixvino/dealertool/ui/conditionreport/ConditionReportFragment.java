@@ -132,12 +132,12 @@ public class ConditionReportFragment extends BaseCommonCreateOfferFragment imple
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.condition_report);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
-        questionList = (RecyclerView) view.findViewById(R.id.question_list);
+        questionList = view.findViewById(R.id.question_list);
 
         // onAttach runs before this and sets listener; it becomes null again after onDetach.
         if (listener != null) {

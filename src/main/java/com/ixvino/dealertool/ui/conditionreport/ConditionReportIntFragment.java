@@ -132,17 +132,17 @@ public class ConditionReportIntFragment
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.condition_report);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
 
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
 
-        noDamageCheckImageView = (ImageView) view.findViewById(R.id.nodamagecheckimageview);
-        noDamageLayout = (LinearLayout) view.findViewById(R.id.nodamagelayout);
+        noDamageCheckImageView = view.findViewById(R.id.nodamagecheckimageview);
+        noDamageLayout = view.findViewById(R.id.nodamagelayout);
         noDamageLayout.setOnClickListener(this);
-        txtNoDamage = (TextView) view.findViewById(R.id.nodamagetextview);
+        txtNoDamage = view.findViewById(R.id.nodamagetextview);
 
         // For an id such as "a/b/c", the last segment "c" becomes the expected question id. An id
         // without "/" leaves it null, and null is what GetFormatCategory receives.
@@ -179,7 +179,7 @@ public class ConditionReportIntFragment
         List<String> titleList = ConditionReportUtils.GetImageSectionTitle("Int");
         Integer countOfSections = titleList.size();
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.conditioninteriorlayout);
+        LinearLayout linearLayout = view.findViewById(R.id.conditioninteriorlayout);
         if(listener != null) {
             conditionReportQuestionnaire = listener.getConditionReportQuestionnaire();
         }

@@ -148,13 +148,13 @@ public class ConditionReportMechFragment extends BaseCommonCreateOfferFragment i
         // page-wide presence lists used by canGoNext and updateViewState.
         initSimplePresenceSet();
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         // Starts disabled; updateNextButtonState sets the real state once the sections are built.
         nextButton.setEnabled(false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sectionAdapter = new SectionedRecyclerViewAdapter();
         // Sections display in the order added: static header, the four content groups, then

@@ -105,21 +105,21 @@ public class ConditionReportTiresFragment extends BaseCommonCreateOfferFragment 
     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.condition_report);
     ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-    backButton = (Button) view.findViewById(R.id.backbutton);
+    backButton = view.findViewById(R.id.backbutton);
 
     backButton.setOnClickListener(this);
-    nextButton = (Button) view.findViewById(R.id.nextbutton);
+    nextButton = view.findViewById(R.id.nextbutton);
     nextButton.setOnClickListener(this);
     // Starts disabled; updateNextButtonState sets the real state once the saved marks are restored
     // below.
     nextButton.setEnabled(false);
 
-    noDamageCheckImageView = (ImageView) view.findViewById(R.id.imgNoDamageCheck);
+    noDamageCheckImageView = view.findViewById(R.id.imgNoDamageCheck);
     noDamageLayout = view.findViewById(R.id.layoutNoDamage);
     noDamageLayout.setOnClickListener(this);
 
 
-    txtNoDamage = (TextView) view.findViewById(R.id.txtNoWearDes);
+    txtNoDamage = view.findViewById(R.id.txtNoWearDes);
 
     String formatDoorsCategory;
     String doorsCategory = listener.getConditionReportQuestionnaire().getQuestionnaire().getId();
@@ -148,7 +148,7 @@ public class ConditionReportTiresFragment extends BaseCommonCreateOfferFragment 
     int pageNumber = ConditionReportConstants.TIRES_INDEX;
     List<String> imageSectionKeys = ConditionReportUtils.GetImageSectionTitle("tires");
     Integer countSections = imageSectionKeys.size();
-    LinearLayout layout = (LinearLayout) view.findViewById(R.id.conditioninteriorlayout);
+    LinearLayout layout = view.findViewById(R.id.conditioninteriorlayout);
     if (listener != null) {
       conditionReportQuestionnaire = listener.getConditionReportQuestionnaire();
     }

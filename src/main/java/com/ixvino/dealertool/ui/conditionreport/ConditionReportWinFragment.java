@@ -134,17 +134,17 @@ public class ConditionReportWinFragment extends BaseCommonCreateOfferFragment im
         ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.condition_report);
         ((AppCompatActivity) this.getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
 
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
 
-        noDamageCheckImageView = (ImageView) view.findViewById(R.id.imgNoDamageCheck);
+        noDamageCheckImageView = view.findViewById(R.id.imgNoDamageCheck);
         noDamageLayout = view.findViewById(R.id.layoutNoDamage);
         noDamageLayout.setOnClickListener(this);
-        txtNoDamage = (TextView) view.findViewById(R.id.txtNoWearDes);
+        txtNoDamage = view.findViewById(R.id.txtNoWearDes);
 
         // onAttach has set listener by now or thrown, so it is non-null here.
         mVehicleInformation = listener.getVehicleInformation();
@@ -180,7 +180,7 @@ public class ConditionReportWinFragment extends BaseCommonCreateOfferFragment im
         List<String> sectionTitles = ConditionReportUtils.GetImageSectionTitle(GROUP);
         Integer sectionCount = sectionTitles.size();
 
-        LinearLayout conditionLayout = (LinearLayout) view.findViewById(R.id.conditioninteriorlayout);
+        LinearLayout conditionLayout = view.findViewById(R.id.conditioninteriorlayout);
         if(listener != null)
             conditionReportQuestionnaire = listener.getConditionReportQuestionnaire();
 

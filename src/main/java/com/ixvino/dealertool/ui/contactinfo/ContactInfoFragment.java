@@ -168,34 +168,34 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.contactinfo);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        dealerDetailsRow = (LinearLayout) view.findViewById(R.id.dealerlist);
+        dealerDetailsRow = view.findViewById(R.id.dealerlist);
         dealerDetailsRow.setOnClickListener(this);
 
-        dealerName = (TextView) view.findViewById(R.id.dealername);
-        dealerPhoneNumber = (TextView) view.findViewById(R.id.dealerphone);
+        dealerName = view.findViewById(R.id.dealername);
+        dealerPhoneNumber = view.findViewById(R.id.dealerphone);
 
-        yesButton = (Button) view.findViewById(R.id.yesbutton);
+        yesButton = view.findViewById(R.id.yesbutton);
         yesButton.setOnClickListener(this);
 
-        noButton = (Button) view.findViewById(R.id.noButton);
+        noButton = view.findViewById(R.id.noButton);
         noButton.setOnClickListener(this);
 
-        custInfo = (LinearLayout) view.findViewById(R.id.custinfo);
+        custInfo = view.findViewById(R.id.custinfo);
 
-        firstName = (TextInputEditText) view.findViewById(R.id.firstname);
-        lastName = (TextInputEditText) view.findViewById(R.id.lastname);
-        custEmail = (TextInputEditText) view.findViewById(R.id.custemail);
-        custPhone = (TextInputEditText) view.findViewById(R.id.phonenumber);
-        custZip = (TextInputEditText) view.findViewById(R.id.custzip);
+        firstName = view.findViewById(R.id.firstname);
+        lastName = view.findViewById(R.id.lastname);
+        custEmail = view.findViewById(R.id.custemail);
+        custPhone = view.findViewById(R.id.phonenumber);
+        custZip = view.findViewById(R.id.custzip);
 
-        privacyStatement = (TextView) view.findViewById(R.id.privacystatement);
+        privacyStatement = view.findViewById(R.id.privacystatement);
 
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         // Next stays unclickable until onYNButtonClicked runs after a yes/no choice.
         nextButton.setClickable(false);
-        linearLayoutYesNoButtonWrapper = (LinearLayout) view.findViewById(R.id.linearLayoutYesNoButtonWrapper);
-        titleIsCustomerOffer = (TextView) view.findViewById(R.id.titleIsCustomerOffer);
+        linearLayoutYesNoButtonWrapper = view.findViewById(R.id.linearLayoutYesNoButtonWrapper);
+        titleIsCustomerOffer = view.findViewById(R.id.titleIsCustomerOffer);
 
         custInfo.setVisibility(View.GONE);
 

@@ -82,9 +82,9 @@ public class DealerListAdapter extends RecyclerView.Adapter<DealerListAdapter.De
             super(itemView);
             mAdapter = adapter;
 
-            dealerName = (TextView) itemView.findViewById(R.id.dealername);
-            dealerPhoneNum = (TextView) itemView.findViewById(R.id.dealerphonenum);
-            checkbox = (ImageView) itemView.findViewById(R.id.checkmark);
+            dealerName = itemView.findViewById(R.id.dealername);
+            dealerPhoneNum = itemView.findViewById(R.id.dealerphonenum);
+            checkbox = itemView.findViewById(R.id.checkmark);
 
             itemView.setOnClickListener(this);
         }

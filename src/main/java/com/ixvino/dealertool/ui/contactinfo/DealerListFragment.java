@@ -85,7 +85,7 @@ public class DealerListFragment extends BaseFragment implements AdapterView.OnIt
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.dealerlist);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recylcerview);
+        mRecyclerView = view.findViewById(R.id.recylcerview);
 
         mAdapter = new DealerListAdapter(getActivity(), sharedScratchpad.getDealerRepList(), mSelectedIndex);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

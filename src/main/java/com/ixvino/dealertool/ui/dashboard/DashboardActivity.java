@@ -60,7 +60,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     // sharedScratchpad stays null until this line, so nothing above it may touch the scratchpad.
     IcoApplication.getAppComponent().inject(this);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -74,25 +74,25 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
       }
     });
-    TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+    TextView toolbarTitle = findViewById(R.id.toolbar_title);
     toolbarTitle.setText(getString(R.string.instant_cash_offer));
 
-    scrollView = (ScrollView) findViewById(R.id.dashboardscrollview);
-    vinCard = (CardView) findViewById(R.id.vincard);
-    startOffer = (Button) findViewById(R.id.startoffer);
+    scrollView = findViewById(R.id.dashboardscrollview);
+    vinCard = findViewById(R.id.vincard);
+    startOffer = findViewById(R.id.startoffer);
     startOffer.setOnClickListener(this);
-    emailZipSearch = (Button) findViewById(R.id.emailzipsearch);
+    emailZipSearch = findViewById(R.id.emailzipsearch);
     emailZipSearch.setOnClickListener(this);
-    vinSearch = (Button) findViewById(R.id.vinsearch);
+    vinSearch = findViewById(R.id.vinsearch);
     vinSearch.setOnClickListener(this);
-    viewAllOffers = (Button) findViewById(R.id.viewalloffer);
+    viewAllOffers = findViewById(R.id.viewalloffer);
     viewAllOffers.setOnClickListener(this);
 
-    email = (TextInputEditText) findViewById(R.id.email);
-    zip = (TextInputEditText) findViewById(R.id.zip);
-    vin = (TextInputEditText) findViewById(R.id.vin);
+    email = findViewById(R.id.email);
+    zip = findViewById(R.id.zip);
+    vin = findViewById(R.id.vin);
 
-    vinScan = (Button) findViewById(R.id.scanvin);
+    vinScan = findViewById(R.id.scanvin);
     vinScan.setOnClickListener(this);
 
     // Built last because it needs the vin field. Back and destroy null-check it in case they run

@@ -47,7 +47,7 @@ public class DatrDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        closelButton = (ImageButton) view.findViewById(R.id.datr_close);
+        closelButton = view.findViewById(R.id.datr_close);
         closelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class DatrDialogFragment extends DialogFragment {
             }
         });
 
-        useMobileSiteButton = (Button) view.findViewById(R.id.datr_cta);
+        useMobileSiteButton = view.findViewById(R.id.datr_cta);
         useMobileSiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

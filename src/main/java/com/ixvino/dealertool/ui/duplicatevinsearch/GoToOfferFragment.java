@@ -60,10 +60,10 @@ public class GoToOfferFragment extends BaseFragment implements View.OnClickListe
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.matching_offer_title);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        goToOfferButton = (Button) view.findViewById(R.id.go_to_offer_button);
+        goToOfferButton = view.findViewById(R.id.go_to_offer_button);
         goToOfferButton.setOnClickListener(this);
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
 
     }

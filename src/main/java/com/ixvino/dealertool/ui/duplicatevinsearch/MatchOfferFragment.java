@@ -72,10 +72,10 @@ public class MatchOfferFragment extends BaseFragment implements View.OnClickList
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.matching_offer_title);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 
-        goToDashboardButton = (Button) view.findViewById(R.id.go_to_dashboard_button);
+        goToDashboardButton = view.findViewById(R.id.go_to_dashboard_button);
         goToDashboardButton.setOnClickListener(this);
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
 
         bindingData(view);
@@ -114,16 +114,16 @@ public class MatchOfferFragment extends BaseFragment implements View.OnClickList
 
     private void bindingData(View view){
 
-        offerDate = (TextView) view.findViewById(R.id.offer_date);
-        offerStatus = (TextView) view.findViewById(R.id.offer_status);
-        email = (TextView) view.findViewById(R.id.email);
-        name = (TextView) view.findViewById(R.id.name);
-        phone = (TextView) view.findViewById(R.id.phone);
-        ymmt= (TextView) view.findViewById(R.id.ymmt);
-        vin = (TextView) view.findViewById(R.id.vin);
-        miles = (TextView) view.findViewById(R.id.miles);
-        dealerRep = (TextView) view.findViewById(R.id.dealer_rep);
-        dealership = (TextView) view.findViewById(R.id.dealership);
+        offerDate = view.findViewById(R.id.offer_date);
+        offerStatus = view.findViewById(R.id.offer_status);
+        email = view.findViewById(R.id.email);
+        name = view.findViewById(R.id.name);
+        phone = view.findViewById(R.id.phone);
+        ymmt= view.findViewById(R.id.ymmt);
+        vin = view.findViewById(R.id.vin);
+        miles = view.findViewById(R.id.miles);
+        dealerRep = view.findViewById(R.id.dealer_rep);
+        dealership = view.findViewById(R.id.dealership);
 
         // Only the date part of the creation time is shown, in two-digit year form.
         offerDate.setText(String.format("Offer Date: %s", DateFormatter.getFormatDateTime(duplicateOfferModel.getDateCreated(), "MM/dd/yy")));

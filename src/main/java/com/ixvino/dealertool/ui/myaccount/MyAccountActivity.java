@@ -59,7 +59,7 @@ public class MyAccountActivity extends AppCompatActivity {
 
         IcoApplication.getAppComponent().inject(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.myaccount);
@@ -78,12 +78,12 @@ public class MyAccountActivity extends AppCompatActivity {
             }
         });
 
-        userName = (TextView) findViewById(R.id.username);
+        userName = findViewById(R.id.username);
         if (sharedScratchpad.getLoginCredentials() != null) {
             userName.setText(sharedScratchpad.getLoginCredentials().getUsername());
         }
 
-        touchIdSwitch = (SwitchCompat) findViewById(R.id.touchidswitch);
+        touchIdSwitch = findViewById(R.id.touchidswitch);
         //Initialize switch state
         touchIdSwitch.setChecked(prefManager.isCredentialsSaved());
 
@@ -104,7 +104,7 @@ public class MyAccountActivity extends AppCompatActivity {
             }
         });
 
-        signOut = (Button) findViewById(R.id.signout);
+        signOut = findViewById(R.id.signout);
         signOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class MyAccountActivity extends AppCompatActivity {
             }
         });
 
-        touchIDDesc = (TextView) findViewById(R.id.touchiddesc);
+        touchIDDesc = findViewById(R.id.touchiddesc);
         fingerprintManager = FingerprintManagerCompat.from(this);
         keyguardManager = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE));
         fingerprintHelper = new FingerprintHelper(this, keyguardManager, fingerprintManager,

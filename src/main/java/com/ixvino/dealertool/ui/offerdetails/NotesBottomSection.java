@@ -105,7 +105,7 @@ public class NotesBottomSection extends StatelessSection {
                 listenerRef = null;
             }
 
-            optionalComment = (TextInputEditText) itemView.findViewById(R.id.additional_comment);
+            optionalComment = itemView.findViewById(R.id.additional_comment);
             optionalComment.addTextChangedListener(editTextListener);
         }
 
@@ -123,7 +123,7 @@ public class NotesBottomSection extends StatelessSection {
 
         public SectionHeaderViewHolder(final View view) {
             super(view);
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
         }
     }
 

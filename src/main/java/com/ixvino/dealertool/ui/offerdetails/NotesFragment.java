@@ -104,13 +104,13 @@ public class NotesFragment extends BaseCommonCreateOfferFragment implements View
                 R.string.notes : R.string.new_note);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable
                 .close);
-        saveButton = (Button) view.findViewById(R.id.savebutton);
+        saveButton = view.findViewById(R.id.savebutton);
         saveButton.setOnClickListener(this);
         if (note != null) {
             saveButton.setText(R.string.done);
         }
 
-        this.notesList = (RecyclerView) view.findViewById(R.id.notes_list);
+        this.notesList = view.findViewById(R.id.notes_list);
         sectionAdapter = new SectionedRecyclerViewAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         notesList.setLayoutManager(linearLayoutManager);

@@ -93,7 +93,7 @@ public class NotesMiddleSection extends StatelessSection {
 
         public SectionHeaderViewHolder(View view) {
             super(view);
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
         }
     }
 
@@ -107,19 +107,19 @@ public class NotesMiddleSection extends StatelessSection {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            topLayout = (LinearLayout) itemView.findViewById(R.id.top_layout);
+            topLayout = itemView.findViewById(R.id.top_layout);
             // Read-only rows get no row listeners. The add button still gets a listener, but
             // onClick returns at once.
             if (!isReadOnly) {
                 topLayout.setOnClickListener(this);
             }
-            bottomLayout = (LinearLayout) itemView.findViewById(R.id.bottom_layout);
+            bottomLayout = itemView.findViewById(R.id.bottom_layout);
             if (!isReadOnly) {
                 bottomLayout.setOnClickListener(this);
             }
-            typeValue = (TextView) itemView.findViewById(R.id.type_value);
-            dateValue = (TextView) itemView.findViewById(R.id.date_value);
-            addButton = (Button) itemView.findViewById(R.id.add_button);
+            typeValue = itemView.findViewById(R.id.type_value);
+            dateValue = itemView.findViewById(R.id.date_value);
+            addButton = itemView.findViewById(R.id.add_button);
             addButton.setOnClickListener(this);
         }
 

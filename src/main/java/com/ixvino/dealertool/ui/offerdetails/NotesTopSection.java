@@ -55,8 +55,8 @@ public class NotesTopSection extends StatelessSection {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            userNameField = (TextView) itemView.findViewById(R.id.username);
-            createdDateField = (TextView) itemView.findViewById(R.id.createddate);
+            userNameField = itemView.findViewById(R.id.username);
+            createdDateField = itemView.findViewById(R.id.createddate);
         }
 
         public void updateViewState() throws Exception {

@@ -80,9 +80,9 @@ public class OfferDetailsBottomSection extends StatelessSection {
 
         public ItemViewHolder(View view) {
             super(view);
-            touchIdSwitch = (SwitchCompat) itemView.findViewById(R.id.touchidswitch);
-            bottomDesc = (TextView) itemView.findViewById(R.id.bottomdesc);
-            keepInProgressLayout = (LinearLayout) itemView.findViewById(R.id.keepinprogreeslayout);
+            touchIdSwitch = itemView.findViewById(R.id.touchidswitch);
+            bottomDesc = itemView.findViewById(R.id.bottomdesc);
+            keepInProgressLayout = itemView.findViewById(R.id.keepinprogreeslayout);
 
             boolean clickTerms = false;
 

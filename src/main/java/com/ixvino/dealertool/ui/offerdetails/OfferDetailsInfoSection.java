@@ -140,7 +140,7 @@ public class OfferDetailsInfoSection extends StatelessSection {
 
         public SectionHeaderViewHolder(View view) {
             super(view);
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
         }
     }
 
@@ -161,17 +161,17 @@ public class OfferDetailsInfoSection extends StatelessSection {
         public ItemViewHolder(View view) {
             super(view);
 
-            status = (TextView) itemView.findViewById(R.id.status_value);
-            source = (TextView) itemView.findViewById(R.id.soure_value);
-            dealerRep = (TextView) itemView.findViewById(R.id.dealer_rep_value);
-            dealership = (TextView) itemView.findViewById(R.id.dealership_value);
-            customerName = (TextView) itemView.findViewById(R.id.customer_name);
-            customerEmail = (TextView) itemView.findViewById(R.id.customer_email);
-            customerPhone = (TextView) itemView.findViewById(R.id.customer_phone);
-            customerZip = (TextView) itemView.findViewById(R.id.customer_zip);
-            vehicle = (TextView) itemView.findViewById(R.id.vehicle_value);
-            replacementVehicleLabel = (TextView) itemView.findViewById(R.id.replacement_vehicle_label);
-            replacementVehicle = (TextView) itemView.findViewById(R.id.replacement_vehicle_value);
+            status = itemView.findViewById(R.id.status_value);
+            source = itemView.findViewById(R.id.soure_value);
+            dealerRep = itemView.findViewById(R.id.dealer_rep_value);
+            dealership = itemView.findViewById(R.id.dealership_value);
+            customerName = itemView.findViewById(R.id.customer_name);
+            customerEmail = itemView.findViewById(R.id.customer_email);
+            customerPhone = itemView.findViewById(R.id.customer_phone);
+            customerZip = itemView.findViewById(R.id.customer_zip);
+            vehicle = itemView.findViewById(R.id.vehicle_value);
+            replacementVehicleLabel = itemView.findViewById(R.id.replacement_vehicle_label);
+            replacementVehicle = itemView.findViewById(R.id.replacement_vehicle_value);
         }
 
         /**

@@ -113,7 +113,7 @@ public class OfferDetailsNotesSection extends StatelessSection {
 
         public SectionHeaderViewHolder(View view) {
             super(view);
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
         }
     }
 
@@ -123,7 +123,7 @@ public class OfferDetailsNotesSection extends StatelessSection {
 
         public SectionFooterViewHolder(View view) {
             super(view);
-            addNote = (Button) view.findViewById(R.id.addnotebutton);
+            addNote = view.findViewById(R.id.addnotebutton);
         }
     }
 
@@ -136,10 +136,10 @@ public class OfferDetailsNotesSection extends StatelessSection {
 
         public ItemViewHolder(View view) {
             super(view);
-            userName = (TextView) itemView.findViewById(R.id.username);
-            date = (TextView) itemView.findViewById(R.id.date_value);
-            contactType = (TextView) itemView.findViewById(R.id.contact_type);
-            comments = (TextView) itemView.findViewById(R.id.additional_comment);
+            userName = itemView.findViewById(R.id.username);
+            date = itemView.findViewById(R.id.date_value);
+            contactType = itemView.findViewById(R.id.contact_type);
+            comments = itemView.findViewById(R.id.additional_comment);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -113,17 +113,17 @@ public class PaintMeterFragment extends BaseCommonCreateOfferFragment implements
         super.onViewCreated(view, savedInstanceState);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.paintmeter);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
-        nextButton = (Button) view.findViewById(R.id.nextbutton);
+        nextButton = view.findViewById(R.id.nextbutton);
         nextButton.setOnClickListener(this);
         // Next stays disabled until Yes or No is chosen. onYNButtonClicked enables it.
         nextButton.setEnabled(false);
-        yesButton = (Button) view.findViewById(R.id.yesbutton);
+        yesButton = view.findViewById(R.id.yesbutton);
         yesButton.setOnClickListener(this);
-        noButton = (Button) view.findViewById(R.id.noButton);
+        noButton = view.findViewById(R.id.noButton);
         noButton.setOnClickListener(this);
-        this.paintMeterLayout = (LinearLayout) view.findViewById(R.id.paintmeter_layout);
+        this.paintMeterLayout = view.findViewById(R.id.paintmeter_layout);
         // The question area stays hidden until Yes is chosen.
         this.paintMeterLayout.setVisibility(View.GONE);
         // The questionnaire is reset each time the view is built, so a detached host leaves it
@@ -141,97 +141,97 @@ public class PaintMeterFragment extends BaseCommonCreateOfferFragment implements
             // A resource id of 0 means no vehicle diagram. No question widget is then looked up or
             // wired, and the Yes/No restore is skipped.
             if (vehicleTypeResourceId != 0) {
-                LinearLayout vehicleStub = (LinearLayout) view.findViewById(R.id.vehicle_layout);
+                LinearLayout vehicleStub = view.findViewById(R.id.vehicle_layout);
                 LayoutInflater layoutInflater = getLayoutInflater();
                 // The lookups below follow addView, so they also reach ids defined inside the
                 // inflated diagram.
                 View vehicleInflaterView = layoutInflater.inflate(vehicleTypeResourceId, null);
                 vehicleStub.addView(vehicleInflaterView);
 
-                question_label_one = (TextView) view.findViewById(R.id.question_one_label);
-                question_label_two = (TextView) view.findViewById(R.id.question_two_label);
-                question_label_three = (TextView) view.findViewById(R.id.question_three_label);
-                question_label_four = (TextView) view.findViewById(R.id.question_four_label);
-                question_label_five = (TextView) view.findViewById(R.id.question_five_label);
-                question_label_six = (TextView) view.findViewById(R.id.question_six_label);
-                question_label_seven = (TextView) view.findViewById(R.id.question_seven_label);
-                question_label_eight = (TextView) view.findViewById(R.id.question_eight_label);
-                question_label_nine = (TextView) view.findViewById(R.id.question_nine_label);
-                question_label_ten = (TextView) view.findViewById(R.id.question_ten_label);
-                question_label_eleven = (TextView) view.findViewById(R.id.question_eleven_label);
+                question_label_one = view.findViewById(R.id.question_one_label);
+                question_label_two = view.findViewById(R.id.question_two_label);
+                question_label_three = view.findViewById(R.id.question_three_label);
+                question_label_four = view.findViewById(R.id.question_four_label);
+                question_label_five = view.findViewById(R.id.question_five_label);
+                question_label_six = view.findViewById(R.id.question_six_label);
+                question_label_seven = view.findViewById(R.id.question_seven_label);
+                question_label_eight = view.findViewById(R.id.question_eight_label);
+                question_label_nine = view.findViewById(R.id.question_nine_label);
+                question_label_ten = view.findViewById(R.id.question_ten_label);
+                question_label_eleven = view.findViewById(R.id.question_eleven_label);
                 // The coupe diagram uses nine areas, so labels ten and eleven are hidden for it.
                 if (vehicleTypeResourceId == R.layout.paint_meter_coupe) {
                     question_label_ten.setVisibility(View.GONE);
                     question_label_eleven.setVisibility(View.GONE);
                 }
-                button_one = (Button) view.findViewById(R.id.button_one);
+                button_one = view.findViewById(R.id.button_one);
                 button_one.setOnClickListener(this);
-                button_two = (Button) view.findViewById(R.id.button_two);
+                button_two = view.findViewById(R.id.button_two);
                 button_two.setOnClickListener(this);
-                button_three = (Button) view.findViewById(R.id.button_three);
+                button_three = view.findViewById(R.id.button_three);
                 button_three.setOnClickListener(this);
-                button_four = (Button) view.findViewById(R.id.button_four);
+                button_four = view.findViewById(R.id.button_four);
                 button_four.setOnClickListener(this);
-                button_five = (Button) view.findViewById(R.id.button_five);
+                button_five = view.findViewById(R.id.button_five);
                 button_five.setOnClickListener(this);
-                button_six = (Button) view.findViewById(R.id.button_six);
+                button_six = view.findViewById(R.id.button_six);
                 button_six.setOnClickListener(this);
-                button_seven = (Button) view.findViewById(R.id.button_seven);
+                button_seven = view.findViewById(R.id.button_seven);
                 button_seven.setOnClickListener(this);
-                button_eight = (Button) view.findViewById(R.id.button_eight);
+                button_eight = view.findViewById(R.id.button_eight);
                 button_eight.setOnClickListener(this);
-                button_nine = (Button) view.findViewById(R.id.button_nine);
+                button_nine = view.findViewById(R.id.button_nine);
                 button_nine.setOnClickListener(this);
 
                 // button_ten and button_eleven are looked up only for non-coupe layouts and
                 // otherwise stay null. Code that touches them has to respect that.
                 if (vehicleTypeResourceId != R.layout.paint_meter_coupe) {
-                    button_ten = (Button) view.findViewById(R.id.button_ten);
+                    button_ten = view.findViewById(R.id.button_ten);
                     button_ten.setOnClickListener(this);
-                    button_eleven = (Button) view.findViewById(R.id.button_eleven);
+                    button_eleven = view.findViewById(R.id.button_eleven);
                     button_eleven.setOnClickListener(this);
                 }
-                question_one = (EditText) view.findViewById(R.id.question_one_input);
+                question_one = view.findViewById(R.id.question_one_input);
                 question_one.setOnFocusChangeListener(this);
                 // Each field gets its own NumberTextWatcher, paired with its label and numbered
                 // button. The activity and views are passed through weak references, so the
                 // watcher holds none of them strongly.
                 NumberTextWatcher NumberTextWatcherOne = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_one), new WeakReference<TextView>(question_label_one), new WeakReference<Button>(button_one));
                 question_one.addTextChangedListener(NumberTextWatcherOne);
-                question_two = (EditText) view.findViewById(R.id.question_two_input);
+                question_two = view.findViewById(R.id.question_two_input);
                 question_two.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherTwo = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_two), new WeakReference<TextView>(question_label_two), new WeakReference<Button>(button_two));
                 question_two.addTextChangedListener(NumberTextWatcherTwo);
-                question_three = (EditText) view.findViewById(R.id.question_three_input);
+                question_three = view.findViewById(R.id.question_three_input);
                 question_three.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherThree = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_three), new WeakReference<TextView>(question_label_three), new WeakReference<Button>(button_three));
                 question_three.addTextChangedListener(NumberTextWatcherThree);
-                question_four = (EditText) view.findViewById(R.id.question_four_input);
+                question_four = view.findViewById(R.id.question_four_input);
                 question_four.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherFour = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_four), new WeakReference<TextView>(question_label_four), new WeakReference<Button>(button_four));
                 question_four.addTextChangedListener(NumberTextWatcherFour);
-                question_five = (EditText) view.findViewById(R.id.question_five_input);
+                question_five = view.findViewById(R.id.question_five_input);
                 question_five.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherFive = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_five), new WeakReference<TextView>(question_label_five), new WeakReference<Button>(button_five));
                 question_five.addTextChangedListener(NumberTextWatcherFive);
-                question_six = (EditText) view.findViewById(R.id.question_six_input);
+                question_six = view.findViewById(R.id.question_six_input);
                 question_six.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherSix = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_six), new WeakReference<TextView>(question_label_six), new WeakReference<Button>(button_six));
                 question_six.addTextChangedListener(NumberTextWatcherSix);
-                question_seven = (EditText) view.findViewById(R.id.question_seven_input);
+                question_seven = view.findViewById(R.id.question_seven_input);
                 question_seven.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherSeven = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_seven), new WeakReference<TextView>(question_label_seven), new WeakReference<Button>(button_seven));
                 question_seven.addTextChangedListener(NumberTextWatcherSeven);
-                question_eight = (EditText) view.findViewById(R.id.question_eight_input);
+                question_eight = view.findViewById(R.id.question_eight_input);
                 question_eight.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherEight = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_eight), new WeakReference<TextView>(question_label_eight), new WeakReference<Button>(button_eight));
                 question_eight.addTextChangedListener(NumberTextWatcherEight);
-                question_nine = (EditText) view.findViewById(R.id.question_nine_input);
+                question_nine = view.findViewById(R.id.question_nine_input);
                 question_nine.setOnFocusChangeListener(this);
                 NumberTextWatcher NumberTextWatcherNine = new NumberTextWatcher(new WeakReference<Context>(getActivity()), new WeakReference<EditText>(question_nine), new WeakReference<TextView>(question_label_nine), new WeakReference<Button>(button_nine));
                 question_nine.addTextChangedListener(NumberTextWatcherNine);
-                question_ten = (EditText) view.findViewById(R.id.question_ten_input);
-                question_eleven = (EditText) view.findViewById(R.id.question_eleven_input);
+                question_ten = view.findViewById(R.id.question_ten_input);
+                question_eleven = view.findViewById(R.id.question_eleven_input);
                 // For a coupe, fields ten and eleven are hidden and get no focus listener or
                 // watcher, so they never store an answer.
                 if (vehicleTypeResourceId != R.layout.paint_meter_coupe) {

@@ -74,9 +74,9 @@ public class BodyStyleAdapter extends RecyclerView.Adapter<BodyStyleAdapter.Sele
 
         public SelectItemViewHolder(View v) {
             super(v);
-            checkbox = (ImageView) v.findViewById(R.id.checkmark);
-            bodyName = (TextView) v.findViewById(R.id.bodystylename);
-            carImage = (ImageView) v.findViewById(R.id.bodystyleimage);
+            checkbox = v.findViewById(R.id.checkmark);
+            bodyName = v.findViewById(R.id.bodystylename);
+            carImage = v.findViewById(R.id.bodystyleimage);
 
             v.setOnClickListener(this);
         }

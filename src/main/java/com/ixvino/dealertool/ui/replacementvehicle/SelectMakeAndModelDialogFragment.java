@@ -65,7 +65,7 @@ public class SelectMakeAndModelDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class SelectMakeAndModelDialogFragment extends DialogFragment {
             }
         });
 
-        doneButton = (Button) view.findViewById(R.id.done_button);
+        doneButton = view.findViewById(R.id.done_button);
         // Done stays disabled until an item is tapped or a make was preset with setSelectedMake.
         doneButton.setEnabled(false);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -83,10 +83,10 @@ public class SelectMakeAndModelDialogFragment extends DialogFragment {
             }
         });
 
-        headerText = (TextView) view.findViewById(R.id.dialog_header);
+        headerText = view.findViewById(R.id.dialog_header);
         headerText.setText(getString(R.string.select_make));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylcerview);
+        recyclerView = view.findViewById(R.id.recylcerview);
         if (selectedMake != null) {
             doneButton.setEnabled(true);
             doneButton.setText(getString(R.string.next));

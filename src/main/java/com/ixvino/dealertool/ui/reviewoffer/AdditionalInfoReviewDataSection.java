@@ -136,10 +136,10 @@ public class AdditionalInfoReviewDataSection extends StatelessSection {
 
             topDivider = rootView.findViewById(R.id.rowdivider);
 
-            sectionInfo = (TextView) rootView.findViewById(R.id.sectioninfo);
-            sectionTitle = (TextView) rootView.findViewById(R.id.sectionTitle);
-            noneSpecified = (TextView) rootView.findViewById(R.id.nonespecified);
-            editButton = (Button) rootView.findViewById(R.id.editbutton);
+            sectionInfo = rootView.findViewById(R.id.sectioninfo);
+            sectionTitle = rootView.findViewById(R.id.sectionTitle);
+            noneSpecified = rootView.findViewById(R.id.nonespecified);
+            editButton = rootView.findViewById(R.id.editbutton);
         }
 
         public void updateHeaderViewState() {
@@ -190,7 +190,7 @@ public class AdditionalInfoReviewDataSection extends StatelessSection {
                 this.listenerRef = null;
             }
 
-            optionalComment = (EditText) itemView.findViewById(R.id.optionedittext);
+            optionalComment = itemView.findViewById(R.id.optionedittext);
             // The watcher is added once per holder, not per bind, so rebinding does not stack
             // duplicate watchers.
             optionalComment.addTextChangedListener(myCustomEditTextListener);

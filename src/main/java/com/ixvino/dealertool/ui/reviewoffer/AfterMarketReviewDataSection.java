@@ -136,10 +136,10 @@ public class AfterMarketReviewDataSection extends StatelessSection {
 
             topDivider = rootView.findViewById(R.id.rowdivider);
 
-            sectionInfo = (TextView) rootView.findViewById(R.id.sectioninfo);
-            sectionTitle = (TextView) rootView.findViewById(R.id.sectionTitle);
-            noneSpecified = (TextView) rootView.findViewById(R.id.nonespecified);
-            editButton = (Button) rootView.findViewById(R.id.editbutton);
+            sectionInfo = rootView.findViewById(R.id.sectioninfo);
+            sectionTitle = rootView.findViewById(R.id.sectionTitle);
+            noneSpecified = rootView.findViewById(R.id.nonespecified);
+            editButton = rootView.findViewById(R.id.editbutton);
         }
 
         public void updateHeaderViewState() {
@@ -188,8 +188,8 @@ public class AfterMarketReviewDataSection extends StatelessSection {
             super(rootView);
             this.rootView = rootView;
 
-            questionName = (TextView) itemView.findViewById(R.id.questionname);
-            selectedAnswer = (TextView) itemView.findViewById(R.id.selectedanswer);
+            questionName = itemView.findViewById(R.id.questionname);
+            selectedAnswer = itemView.findViewById(R.id.selectedanswer);
         }
 
         public void updateViewState(Header item, int position) throws Exception {

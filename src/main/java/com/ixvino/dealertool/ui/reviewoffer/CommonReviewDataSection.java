@@ -113,8 +113,8 @@ public class CommonReviewDataSection extends StatelessSection {
         public ItemViewHolder(final View itemView) {
             super(itemView);
 
-            questionName = (TextView)itemView.findViewById(R.id.questionname);
-            selectedAnswer = (TextView)itemView.findViewById(R.id.selectedanswer);
+            questionName = itemView.findViewById(R.id.questionname);
+            selectedAnswer = itemView.findViewById(R.id.selectedanswer);
         }
 
         /**
@@ -158,11 +158,11 @@ public class CommonReviewDataSection extends StatelessSection {
             else {
                 listenerRef = null;
             }
-            topDivider = (View)itemView.findViewById(R.id.rowdivider);
-            sectionInfo = (TextView)itemView.findViewById(R.id.sectioninfo);
-            sectionTitle = (TextView)itemView.findViewById(R.id.sectionTitle);
-            noneSpecified = (TextView)itemView.findViewById(R.id.nonespecified);
-            editButton = (Button)itemView.findViewById(R.id.editbutton);
+            topDivider = itemView.findViewById(R.id.rowdivider);
+            sectionInfo = itemView.findViewById(R.id.sectioninfo);
+            sectionTitle = itemView.findViewById(R.id.sectionTitle);
+            noneSpecified = itemView.findViewById(R.id.nonespecified);
+            editButton = itemView.findViewById(R.id.editbutton);
         }
 
         public void updateHeaderViewState() {

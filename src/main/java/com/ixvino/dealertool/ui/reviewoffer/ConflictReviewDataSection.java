@@ -79,7 +79,7 @@ public class ConflictReviewDataSection extends StatelessSection {
         public ItemViewHolder(final View itemView) {
             super(itemView);
 
-            conflictQuestion = (TextView)itemView.findViewById(R.id.conflict_question);
+            conflictQuestion = itemView.findViewById(R.id.conflict_question);
         }
 
         public void updateViewState(final MultipleChoice item) throws Exception {
@@ -105,9 +105,9 @@ public class ConflictReviewDataSection extends StatelessSection {
 
         public SectionHeaderViewHolder(View itemView) {
             super(itemView);
-            conflictSectionHeader = (TextView)itemView.findViewById(R.id.conflict_section_header);
-            topHeaderText = (TextView)itemView.findViewById(R.id.top_header_text);
-            topDivider = (View)itemView.findViewById(R.id.rowdivider);
+            conflictSectionHeader = itemView.findViewById(R.id.conflict_section_header);
+            topHeaderText = itemView.findViewById(R.id.top_header_text);
+            topDivider = itemView.findViewById(R.id.rowdivider);
         }
 
         public void updateViewState(Integer numItems) throws Exception {

@@ -185,7 +185,7 @@ public class PaintMeterReviewDataSection extends StatelessSection {
             int vehicleTypeResourceId = paintMeterQuestionnaire.getVehicleTypeResourceId();
             if (vehicleTypeResourceId == 0) return;
 
-            LinearLayout addForm = (LinearLayout) view.findViewById(R.id.vehicle_layout);
+            LinearLayout addForm = view.findViewById(R.id.vehicle_layout);
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             // The vehicle form is inflated without a parent and then appended to vehicle_layout.
@@ -373,10 +373,10 @@ public class PaintMeterReviewDataSection extends StatelessSection {
             else listenerRef = null;
 
             topDivider = view.findViewById(R.id.rowdivider);
-            sectionInfo = (TextView) view.findViewById(R.id.sectioninfo);
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
-            noneSpecified = (TextView) view.findViewById(R.id.nonespecified);
-            editButton = (Button) view.findViewById(R.id.editbutton);
+            sectionInfo = view.findViewById(R.id.sectioninfo);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
+            noneSpecified = view.findViewById(R.id.nonespecified);
+            editButton = view.findViewById(R.id.editbutton);
         }
 
         public void updateHeaderViewState() {

@@ -240,11 +240,11 @@ public class ReviewOfferFragment extends BaseCommonCreateOfferFragment implement
         // pages.
         buildConditionReportSectionInfo();
 
-        backButton = (Button) view.findViewById(R.id.backbutton);
+        backButton = view.findViewById(R.id.backbutton);
         backButton.setOnClickListener(this);
-        doneButton = (Button) view.findViewById(R.id.donebutton);
+        doneButton = view.findViewById(R.id.donebutton);
         doneButton.setOnClickListener(this);
-        reviewSectionsView = (RecyclerView) view.findViewById(R.id.reviewsectionsview);
+        reviewSectionsView = view.findViewById(R.id.reviewsectionsview);
         sectionAdapter = new SectionedRecyclerViewAdapter();
         linearLayoutManager = new LinearLayoutManager(getActivity());
         reviewSectionsView.setLayoutManager(linearLayoutManager);

@@ -137,8 +137,8 @@ public class VehicleConditionReviewDataSection extends StatelessSection {
 
             rootView = view;
 
-            questionName = (TextView)itemView.findViewById(R.id.questionname);
-            selectedAnswer = (TextView)itemView.findViewById(R.id.selectedanswer);
+            questionName = itemView.findViewById(R.id.questionname);
+            selectedAnswer = itemView.findViewById(R.id.selectedanswer);
         }
 
         public void updateViewState(final Header data, int position) throws Exception {
@@ -178,10 +178,10 @@ public class VehicleConditionReviewDataSection extends StatelessSection {
             }
 
             topDivider = view.findViewById(R.id.rowdivider);
-            sectionInfo = (TextView)view.findViewById(R.id.sectioninfo);
-            sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
-            noneSpecified = (TextView)view.findViewById(R.id.nonespecified);
-            editButton = (Button)view.findViewById(R.id.editbutton);
+            sectionInfo = view.findViewById(R.id.sectioninfo);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
+            noneSpecified = view.findViewById(R.id.nonespecified);
+            editButton = view.findViewById(R.id.editbutton);
         }
 
         public void updateHeaderViewState() {

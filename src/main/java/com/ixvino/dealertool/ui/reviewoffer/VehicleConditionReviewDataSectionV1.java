@@ -127,8 +127,8 @@ public class VehicleConditionReviewDataSectionV1 extends StatelessSection {
 
 
 
-        private TextView questionName = (TextView) itemView.findViewById(R.id.questionname);
-        private TextView selectedAnswer = (TextView) itemView.findViewById(R.id.selectedanswer);
+        private TextView questionName = itemView.findViewById(R.id.questionname);
+        private TextView selectedAnswer = itemView.findViewById(R.id.selectedanswer);
         View vTopSpacing = itemView.findViewById(R.id.vTopSpacing);
 
 
@@ -298,10 +298,10 @@ public class VehicleConditionReviewDataSectionV1 extends StatelessSection {
             }
 
             topDivider = view.findViewById(R.id.rowdivider);
-            sectionInfo = (TextView) view.findViewById(R.id.sectioninfo);
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
-            noneSpecified = (TextView) view.findViewById(R.id.nonespecified);
-            editButton = (Button) view.findViewById(R.id.editbutton);
+            sectionInfo = view.findViewById(R.id.sectioninfo);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
+            noneSpecified = view.findViewById(R.id.nonespecified);
+            editButton = view.findViewById(R.id.editbutton);
         }
 
         public void updateHeaderViewState() {

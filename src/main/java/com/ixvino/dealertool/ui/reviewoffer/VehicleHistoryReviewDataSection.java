@@ -141,8 +141,8 @@ public class VehicleHistoryReviewDataSection extends StatelessSection
 			super(rootView);
 			this.rootView = rootView;
 
-			questionName = (TextView)itemView.findViewById(R.id.questionname);
-			selectedAnswer = (TextView)itemView.findViewById(R.id.selectedanswer);
+			questionName = itemView.findViewById(R.id.questionname);
+			selectedAnswer = itemView.findViewById(R.id.selectedanswer);
 		}
 
 		public void updateViewState(MultipleChoice item, int position) throws Exception
@@ -229,10 +229,10 @@ public class VehicleHistoryReviewDataSection extends StatelessSection
 			}
 
             topDivider = view.findViewById(R.id.rowdivider);
-            sectionInfo = (TextView)view.findViewById(R.id.sectioninfo);
-			sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
-			noneSpecified = (TextView)view.findViewById(R.id.nonespecified);
-			editButton = (Button)view.findViewById(R.id.editbutton);
+            sectionInfo = view.findViewById(R.id.sectioninfo);
+			sectionTitle = view.findViewById(R.id.sectionTitle);
+			noneSpecified = view.findViewById(R.id.nonespecified);
+			editButton = view.findViewById(R.id.editbutton);
 		}
 
 		public void updateHeaderViewState()

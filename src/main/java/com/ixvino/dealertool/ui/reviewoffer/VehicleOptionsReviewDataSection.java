@@ -123,8 +123,8 @@ public class VehicleOptionsReviewDataSection extends StatelessSection
 			super(rootView);
 			this.rootView = rootView;
 
-			questionName = (TextView)itemView.findViewById(R.id.questionname);
-			selectedAnswer = (TextView)itemView.findViewById(R.id.selectedanswer);
+			questionName = itemView.findViewById(R.id.questionname);
+			selectedAnswer = itemView.findViewById(R.id.selectedanswer);
 		}
 
 		public void updateViewState(VehicleOptionGroupDetails item, int position) throws Exception
@@ -179,9 +179,9 @@ public class VehicleOptionsReviewDataSection extends StatelessSection
 			}
 
             topDivider = view.findViewById(R.id.rowdivider);
-            sectionInfo = (TextView)view.findViewById(R.id.sectioninfo);
-			sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
-			editButton = (Button)view.findViewById(R.id.editbutton);
+            sectionInfo = view.findViewById(R.id.sectioninfo);
+			sectionTitle = view.findViewById(R.id.sectionTitle);
+			editButton = view.findViewById(R.id.editbutton);
 		}
 
 		public void updateHeaderViewState()

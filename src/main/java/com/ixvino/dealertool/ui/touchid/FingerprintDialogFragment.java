@@ -49,9 +49,9 @@ public class FingerprintDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_fingerprint_dialog, container);
-        status = (TextView) view.findViewById(R.id.fingerprint_status);
+        status = view.findViewById(R.id.fingerprint_status);
         status.setText(forFirstTimeShow ? R.string.fingerprint_enrol_description : R.string.fingerprint_description);
-        Button cancel = (Button) view.findViewById(R.id.fingerprint_cancel);
+        Button cancel = view.findViewById(R.id.fingerprint_cancel);
         cancel.setText(forFirstTimeShow ? R.string.fingerprint_decline : R.string.cancel);
         cancel.setOnClickListener(v -> {
             dismiss();

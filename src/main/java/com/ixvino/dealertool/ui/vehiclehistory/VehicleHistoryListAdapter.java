@@ -123,19 +123,19 @@ public class VehicleHistoryListAdapter extends RecyclerView.Adapter<VehicleHisto
         public SelectItemViewHolder(View v, CustomEditTextListener customEditTextListener) {
             super(v);
             this.customEditTextListener = customEditTextListener;
-            questionName = (TextView) v.findViewById(R.id.questionname);
-            yesButton = (Button) v.findViewById(R.id.yesbutton);
+            questionName = v.findViewById(R.id.questionname);
+            yesButton = v.findViewById(R.id.yesbutton);
             yesButton.setOnClickListener(this);
-            noButton = (Button) v.findViewById(R.id.nobutton);
+            noButton = v.findViewById(R.id.nobutton);
             noButton.setOnClickListener(this);
-            notSureButton = (Button) v.findViewById(R.id.notsurebutton);
+            notSureButton = v.findViewById(R.id.notsurebutton);
             notSureButton.setOnClickListener(this);
 
-            claimLayout = (LinearLayout) v.findViewById(R.id.claim_layout);
-            claimAmount = (EditText) v.findViewById(R.id.claim_amount_input);
-            claimLabel = (TextView) v.findViewById(R.id.claimlabel);
+            claimLayout = v.findViewById(R.id.claim_layout);
+            claimAmount = v.findViewById(R.id.claim_amount_input);
+            claimLabel = v.findViewById(R.id.claimlabel);
 
-            vDivider = (View) v.findViewById(R.id.vDivider);
+            vDivider = v.findViewById(R.id.vDivider);
 
             // The listener keeps only a weak reference to this row's input.
             customEditTextListener.setWeakEditText(new WeakReference<>(claimAmount));

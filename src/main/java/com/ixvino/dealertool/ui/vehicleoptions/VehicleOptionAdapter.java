@@ -88,9 +88,9 @@ public class VehicleOptionAdapter extends RecyclerView.Adapter<VehicleOptionAdap
         public VehicleOptionViewHolder(View itemView, VehicleOptionAdapter adapter) {
             super(itemView);
             this.adapter = adapter;
-            this.checkbox = (ImageView) itemView.findViewById(R.id.checkmark);
-            this.optionGroupName = (TextView) itemView.findViewById(R.id.optiongroupname);
-            this.selectedOptionNames = (TextView) itemView.findViewById(R.id.optionsname);
+            this.checkbox = itemView.findViewById(R.id.checkmark);
+            this.optionGroupName = itemView.findViewById(R.id.optiongroupname);
+            this.selectedOptionNames = itemView.findViewById(R.id.optionsname);
             itemView.setOnClickListener(this);
         }
 

@@ -114,13 +114,13 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferItemVie
 
         public OfferItemViewHolder(View itemView) {
             super(itemView);
-            this.ymmTextView = (TextView) itemView.findViewById(R.id.ymmtext);
-            this.statusTextView = (TextView) itemView.findViewById(R.id.statustext);
-            this.priceTextView = (TextView) itemView.findViewById(R.id.pricetext);
-            this.dateTextView = (TextView) itemView.findViewById(R.id.datetext);
-            this.dealerInfoTextView = (TextView) itemView.findViewById(R.id.dealerinfotext);
+            this.ymmTextView = itemView.findViewById(R.id.ymmtext);
+            this.statusTextView = itemView.findViewById(R.id.statustext);
+            this.priceTextView = itemView.findViewById(R.id.pricetext);
+            this.dateTextView = itemView.findViewById(R.id.datetext);
+            this.dealerInfoTextView = itemView.findViewById(R.id.dealerinfotext);
 
-            this.replacementIcon = (ImageView) itemView.findViewById(R.id.replacementicon);
+            this.replacementIcon = itemView.findViewById(R.id.replacementicon);
 
             itemView.setOnClickListener(this);
         }

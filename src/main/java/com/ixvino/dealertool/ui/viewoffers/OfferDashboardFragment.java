@@ -113,16 +113,16 @@ public class OfferDashboardFragment extends BaseFragment implements OfferContrac
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow); // show back arrow in title
 
         // Initialize View
-        this.incomingButton = (Button) view.findViewById(R.id.incomingbutton);
+        this.incomingButton = view.findViewById(R.id.incomingbutton);
         this.incomingButton.setOnClickListener(this);
-        this.inprogressButton = (Button) view.findViewById(R.id.inprogressbutton);
+        this.inprogressButton = view.findViewById(R.id.inprogressbutton);
         this.inprogressButton.setOnClickListener(this);
-        this.noOffersFoundTextView = (TextView) view.findViewById(R.id.offernooffersfound);
+        this.noOffersFoundTextView = view.findViewById(R.id.offernooffersfound);
 
         noOffersFoundTextView.setVisibility(View.GONE);
 
         //Initialize Offer list adapter
-        this.offersRecyclerView = (RecyclerView) view.findViewById(R.id.offerrecylcerview);
+        this.offersRecyclerView = view.findViewById(R.id.offerrecylcerview);
         // onAttach runs before onViewCreated, so the attached activity is already set as the
         // listener that receives row clicks.
         this.offerAdapter = new OfferAdapter(getActivity(), this.listener);

@@ -147,27 +147,27 @@ public class OfferRefineFragment extends BaseFragment implements
         // Both the title and the value view open the same picker; onClick routes both ids
         // together. Every getter on refineParams must return non-null, since isEmpty() is called
         // on each result.
-        statusTitleView = (TextView) view.findViewById(R.id.statustitle);
+        statusTitleView = view.findViewById(R.id.statustitle);
         statusTitleView.setOnClickListener(this);
-        statusValueView = (TextView) view.findViewById(R.id.statusvalue);
+        statusValueView = view.findViewById(R.id.statusvalue);
         statusValueView.setOnClickListener(this);
         selectedStatusValue = refineParams.getStatus();
         if (!selectedStatusValue.isEmpty()) {
             statusValueView.setText(selectedStatusValue);
         }
 
-        replacementVehicleTitleView = (TextView) view.findViewById(R.id.replacmentvehiclemaketitle);
+        replacementVehicleTitleView = view.findViewById(R.id.replacmentvehiclemaketitle);
         replacementVehicleTitleView.setOnClickListener(this);
-        replacementVehicleValueView = (TextView) view.findViewById(R.id.replacmentvehiclemakevalue);
+        replacementVehicleValueView = view.findViewById(R.id.replacmentvehiclemakevalue);
         replacementVehicleValueView.setOnClickListener(this);
         selectedReplacementVehicleMake = refineParams.getReplacementMake();
         if (!selectedReplacementVehicleMake.isEmpty()) {
             replacementVehicleValueView.setText(selectedReplacementVehicleMake);
         }
 
-        offerVehicleTitleView = (TextView) view.findViewById(R.id.offervehiclemaketitle);
+        offerVehicleTitleView = view.findViewById(R.id.offervehiclemaketitle);
         offerVehicleTitleView.setOnClickListener(this);
-        offerVehicleValueView = (TextView) view.findViewById(R.id.offervehiclemakevalue);
+        offerVehicleValueView = view.findViewById(R.id.offervehiclemakevalue);
         offerVehicleValueView.setOnClickListener(this);
         // The offer make is stored as a make id, not a label. The text shown is the matching
         // make's display name.
@@ -188,27 +188,27 @@ public class OfferRefineFragment extends BaseFragment implements
             }
         }
 
-        emailValueView = (TextInputEditText) view.findViewById(R.id.offerrefineemailvalue);
+        emailValueView = view.findViewById(R.id.offerrefineemailvalue);
         selectedEmail = refineParams.getEmail();
         if (!selectedEmail.isEmpty()) {
             emailValueView.setText(selectedEmail);
         }
 
-        vinValueView = (TextInputEditText) view.findViewById(R.id.offerrefinevinvalue);
+        vinValueView = view.findViewById(R.id.offerrefinevinvalue);
         selectedVin = refineParams.getVin();
         if (!selectedVin.isEmpty()) {
             vinValueView.setText(selectedVin);
         }
 
-        zipValueView = (TextInputEditText) view.findViewById(R.id.locationzipvalue);
+        zipValueView = view.findViewById(R.id.locationzipvalue);
         selectedZip = refineParams.getZip();
         if (!selectedZip.isEmpty()) {
             zipValueView.setText(selectedZip);
         }
 
-        locationDistanceTitleView = (TextView) view.findViewById(R.id.locationdistancetitle);
+        locationDistanceTitleView = view.findViewById(R.id.locationdistancetitle);
         locationDistanceTitleView.setOnClickListener(this);
-        locationDistanceValueView = (TextInputEditText) view.findViewById(R.id.locationdistancevalue);
+        locationDistanceValueView = view.findViewById(R.id.locationdistancevalue);
         locationDistanceValueView.setOnClickListener(this);
 
         // make the EditText non selectable.
@@ -225,30 +225,30 @@ public class OfferRefineFragment extends BaseFragment implements
             locationDistanceValueView.setText(selectedDistanceId);
         }
 
-        dateFromTitleView = (TextView) view.findViewById(R.id.daterangefromtitle);
+        dateFromTitleView = view.findViewById(R.id.daterangefromtitle);
         dateFromTitleView.setOnClickListener(this);
-        dateFromValueView = (TextView) view.findViewById(R.id.daterangefromvalue);
+        dateFromValueView = view.findViewById(R.id.daterangefromvalue);
         dateFromValueView.setOnClickListener(this);
         selectedDateFrom = refineParams.getDateFrom();
         if (!selectedDateFrom.isEmpty()) {
             dateFromValueView.setText(selectedDateFrom);
         }
 
-        dateToTitleView = (TextView) view.findViewById(R.id.daterangetotitle);
+        dateToTitleView = view.findViewById(R.id.daterangetotitle);
         dateToTitleView.setOnClickListener(this);
-        dateToValueView = (TextView) view.findViewById(R.id.daterangetovalue);
+        dateToValueView = view.findViewById(R.id.daterangetovalue);
         dateToValueView.setOnClickListener(this);
         selectedDateTo = refineParams.getDateTo();
         if (!selectedDateTo.isEmpty()) {
             dateToValueView.setText(selectedDateTo);
         }
 
-        applyButton = (Button) view.findViewById(R.id.refineapplybutton);
+        applyButton = view.findViewById(R.id.refineapplybutton);
         applyButton.setOnClickListener(this);
-        resetButton = (Button) view.findViewById(R.id.refineresetbutton);
+        resetButton = view.findViewById(R.id.refineresetbutton);
         resetButton.setOnClickListener(this);
 
-        scanVinButton = (Button) view.findViewById(R.id.scanvin);
+        scanVinButton = view.findViewById(R.id.scanvin);
         scanVinButton.setOnClickListener(this);
 
         // Created last because it needs vinValueView already bound.

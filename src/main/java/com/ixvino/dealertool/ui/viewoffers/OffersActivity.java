@@ -144,7 +144,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
             refineParams.setVin(vin);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -159,7 +159,7 @@ public class OffersActivity extends AppCompatActivity implements OnViewOfferInte
             }
         });
 
-        refineButton = (Button) findViewById(R.id.refinebutton);
+        refineButton = findViewById(R.id.refinebutton);
         refineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -85,8 +85,8 @@ public class SelectOfferMakeAdapter extends RecyclerView.Adapter<SelectOfferMake
             super(itemView);
 
             //Find view by id
-            optionName     = (TextView) itemView.findViewById(R.id.optionname);
-            checkbox       = (ImageView)itemView.findViewById(R.id.checkmark);
+            optionName     = itemView.findViewById(R.id.optionname);
+            checkbox       = itemView.findViewById(R.id.checkmark);
 
             //set onClick on the item view
             itemView.setOnClickListener(this);

@@ -99,7 +99,7 @@ public class SelectOfferMakeDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class SelectOfferMakeDialogFragment extends DialogFragment {
             }
         });
 
-        doneButton = (Button) view.findViewById(R.id.done_button);
+        doneButton = view.findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,11 +115,11 @@ public class SelectOfferMakeDialogFragment extends DialogFragment {
             }
         });
 
-        header = (TextView) view.findViewById(R.id.dialog_header);
+        header = view.findViewById(R.id.dialog_header);
         // 0 is never a valid resource id, so it stands for an empty header.
         header.setText(headerStringId != 0 ? getString(headerStringId) : "");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylcerview);
+        recyclerView = view.findViewById(R.id.recylcerview);
         // The adapter gets a copy of selectedIndex. Later clicks change only the adapter's index,
         // which is read back when done is clicked.
         adapter = new SelectOfferMakeAdapter(getActivity(), selectedIndex, listItems);

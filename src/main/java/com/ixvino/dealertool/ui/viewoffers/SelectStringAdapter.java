@@ -83,8 +83,8 @@ public class SelectStringAdapter extends RecyclerView.Adapter<SelectStringAdapte
             super(itemView);
 
             //Find view by id
-            optionName     = (TextView) itemView.findViewById(R.id.optionname);
-            checkbox       = (ImageView)itemView.findViewById(R.id.checkmark);
+            optionName     = itemView.findViewById(R.id.optionname);
+            checkbox       = itemView.findViewById(R.id.checkmark);
 
             //set onClick on the item view
             itemView.setOnClickListener(this);

@@ -108,7 +108,7 @@ public class SelectStringDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class SelectStringDialogFragment extends DialogFragment {
             }
         });
 
-        doneButton = (Button) view.findViewById(R.id.done_button);
+        doneButton = view.findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,11 +124,11 @@ public class SelectStringDialogFragment extends DialogFragment {
             }
         });
 
-        header = (TextView) view.findViewById(R.id.dialog_header);
+        header = view.findViewById(R.id.dialog_header);
         // A header id of 0 means no header; getString is only called for a real resource id.
         header.setText(headerStringId != 0 ? getString(headerStringId) : "");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylcerview);
+        recyclerView = view.findViewById(R.id.recylcerview);
         // selectedIndex is passed by value. From here on, the adapter's own index holds the user's
         // choice.
         adapter = new SelectStringAdapter(getActivity(), selectedIndex, listItems);

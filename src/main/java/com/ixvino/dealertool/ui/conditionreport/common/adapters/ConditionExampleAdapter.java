@@ -71,9 +71,9 @@ public class ConditionExampleAdapter extends RecyclerBaseAdapter<ConditionExampl
         public VH(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
+            txtName = itemView.findViewById(R.id.txtTitle);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
         }
 
         public void updateViewState(ConditionExample data, int position) {

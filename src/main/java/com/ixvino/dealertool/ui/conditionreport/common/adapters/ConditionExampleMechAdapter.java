@@ -104,9 +104,9 @@ public class ConditionExampleMechAdapter extends RecyclerBaseAdapter {
         public VH(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
+            txtName = itemView.findViewById(R.id.txtTitle);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
         }
 
         public void updateViewState(ConditionExample info, int position) {
@@ -157,7 +157,7 @@ public class ConditionExampleMechAdapter extends RecyclerBaseAdapter {
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            txtHeaderDes = (TextView) itemView.findViewById(R.id.sectionDes);
+            txtHeaderDes = itemView.findViewById(R.id.sectionDes);
         }
 
         public void updateViewState() {

@@ -97,9 +97,9 @@ public class CRListItemExtraSection extends StatelessSection {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            txtHelper = (TextView) itemView.findViewById(R.id.txtHelper);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            txtHelper = itemView.findViewById(R.id.txtHelper);
             layoutContent = itemView.findViewById(R.id.layoutContent);
         }
 

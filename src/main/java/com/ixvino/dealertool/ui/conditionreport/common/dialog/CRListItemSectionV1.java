@@ -123,7 +123,7 @@ public class CRListItemSectionV1 extends StatelessSection {
         public SectionHeaderViewHolder(View view) {
             super(view);
 
-            sectionTitle = (TextView) view.findViewById(R.id.sectionTitle);
+            sectionTitle = view.findViewById(R.id.sectionTitle);
         }
     }
 
@@ -140,14 +140,14 @@ public class CRListItemSectionV1 extends StatelessSection {
 
         public ItemViewHolder(View view) {
             super(view);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            editOption = (EditText) itemView.findViewById(R.id.editOption);
-            imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
-            spinner = (Spinner) itemView.findViewById(R.id.spinner1);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            editOption = itemView.findViewById(R.id.editOption);
+            imgCheck = itemView.findViewById(R.id.imgCheck);
+            spinner = itemView.findViewById(R.id.spinner1);
             vDivider = view.findViewById(R.id.vDivider);
-            txtCommentLengthHelper = (TextView) itemView.findViewById(R.id.txtHelper);
-            txtCommentHelper = (TextView) itemView.findViewById(R.id.txtCommentHelper);
+            txtCommentLengthHelper = itemView.findViewById(R.id.txtHelper);
+            txtCommentHelper = itemView.findViewById(R.id.txtCommentHelper);
         }
 
         /**

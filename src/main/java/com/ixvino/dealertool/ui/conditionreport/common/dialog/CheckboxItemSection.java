@@ -97,9 +97,9 @@ public class CheckboxItemSection extends StatelessSection {
 
         public ItemViewHolder(View view) {
             super(view);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-            imgCheck = (ImageView) view.findViewById(R.id.imgCheck);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtDescription = view.findViewById(R.id.txtDescription);
+            imgCheck = view.findViewById(R.id.imgCheck);
             vDivider = view.findViewById(R.id.vDivider);
         }
 

@@ -62,7 +62,7 @@ public class ConditionReportListItemDialogFragment extends DialogFragment implem
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class ConditionReportListItemDialogFragment extends DialogFragment implem
             }
         });
 
-        doneButton = (Button) view.findViewById(R.id.done_button);
+        doneButton = view.findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class ConditionReportListItemDialogFragment extends DialogFragment implem
             }
         });
 
-        headerText = (TextView) view.findViewById(R.id.dialog_header);
+        headerText = view.findViewById(R.id.dialog_header);
         // A header's name takes precedence over the title passed to setItems.
         headerText.setText(this.header != null ? this.header.getName() : dialogTitle);
 
@@ -105,7 +105,7 @@ public class ConditionReportListItemDialogFragment extends DialogFragment implem
             sectionAdapter.addSection(strSection, sectionElement);
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylcerview);
+        recyclerView = view.findViewById(R.id.recylcerview);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(sectionAdapter);
