@@ -81,8 +81,8 @@ public class BodyStyleAdapter extends RecyclerView.Adapter<BodyStyleAdapter.Sele
             v.setOnClickListener(this);
         }
 
-        public void updateViewState(QuestionnaireNode test, int position) throws Exception {
-            String bodyStyleName = test.getText();
+        public void updateViewState(QuestionnaireNode bodyStyleNode, int position) throws Exception {
+            String bodyStyleName = bodyStyleNode.getText();
             bodyName.setText(bodyStyleName);
 
             // Null text or text starting with "Any" hides the image. The "Any" check here uses the
@@ -121,7 +121,7 @@ public class BodyStyleAdapter extends RecyclerView.Adapter<BodyStyleAdapter.Sele
 
             // Looked up by qRef, so a node's text and qRef must stay paired for the checkmark to
             // match the click logic.
-            boolean isSelected = selectedBodyStyles.containsKey(test.getqRef()) ? selectedBodyStyles.get(test.getqRef()) : false;
+            boolean isSelected = selectedBodyStyles.containsKey(bodyStyleNode.getqRef()) ? selectedBodyStyles.get(bodyStyleNode.getqRef()) : false;
 
             int visibility = (isSelected) ? View.VISIBLE : View.INVISIBLE;
             checkbox.setVisibility(visibility);
