@@ -97,15 +97,15 @@ public class ThreeLayerTextViewAdapter extends RecyclerView.Adapter<ThreeLayerTe
         }
 
         /**
-         * Unselected rows set both extra layers to GONE so a recycled holder does not keep text
+         * Every bind first sets both extra layers to GONE so a recycled holder does not keep text
          * from an earlier bind. Selected rows at positions 2 and 5 get fixed texts; other selected
          * rows show only the checkmark.
          */
         public void updateViewState(SelectItemBaseClass si, int position) throws Exception {
+            secondLayerOptionName.setVisibility(View.GONE);
+            thirdLayerOptionName.setVisibility(View.GONE);
             if(isForMultiSelect ? mSelectedItemIndices.containsKey(position) : position == mSelectedItemIndex) {
                 checkbox.setVisibility(View.VISIBLE);
-                secondLayerOptionName.setVisibility(View.GONE);
-                thirdLayerOptionName.setVisibility(View.GONE);
                 if(position == 2) {
                     secondLayerOptionName.setVisibility(View.VISIBLE);
                     secondLayerOptionName.setText("shdhC \n uubnbu \n djbw \n ijdwncio \n hdwb");
@@ -124,8 +124,6 @@ public class ThreeLayerTextViewAdapter extends RecyclerView.Adapter<ThreeLayerTe
                 }
             } else {
                 checkbox.setVisibility(View.INVISIBLE);
-                secondLayerOptionName.setVisibility(View.GONE);
-                thirdLayerOptionName.setVisibility(View.GONE);
             }
             firstLayerOptionName.setText(si.getOptionName());
         }
