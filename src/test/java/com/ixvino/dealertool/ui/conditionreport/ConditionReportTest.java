@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 
 import com.ixvino.dealertool.AppTestCase;
 import com.ixvino.dealertool.R;
+import com.ixvino.dealertool.data.models.AnswerNode;
+import com.ixvino.dealertool.data.models.Questionnaire;
+import com.ixvino.dealertool.data.models.aftermarket.AftermarketOptionsQuestionnaire;
+import com.ixvino.dealertool.data.models.conditionreport.ConditionReportQuestionnaire;
 import com.ixvino.dealertool.ui.aftermarket.AfterMarketFragment;
 import com.ixvino.dealertool.ui.createoffer.CreateOfferActivity;
 import com.ixvino.dealertool.ui.dashboard.DashboardActivity;
@@ -18,9 +22,13 @@ import com.ixvino.dealertool.ui.reviewoffer.ReviewOfferFragment;
 import com.ixvino.dealertool.ui.vehiclehistory.VehicleHistoryFragment;
 import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
 import com.ixvino.dealertool.ui.vehicleoptions.VehicleOptionsFragment;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +120,27 @@ public class ConditionReportTest extends AppTestCase {
         page(a, ReviewOfferFragment.class);
         RecyclerView edited = a.findViewById(R.id.reviewsectionsview);
         waitUntil(() -> firstRowTexts(edited).startsWith("Vehicle History|"));
+    }
+
+    @Test
+    public void savedCountsAndNotesGoBackToTheirOwnQuestions() {
+        // The first node is the aftermarket section, the next one the condition report; in each, a
+        // count's reference holds a shorter yes/no reference, and a note follows its question's.
+        String section = "{'qRef':'q/%1$s','qType':'HeaderWithYesNo','text':'A','children':[{'qRef':'q/%1$s0','qType':'Header',"
+                + "'text':'B','children':[{'qRef':'q/%1$s1','qType':'SimplePresence','text':'C'},{'qRef':'q/%1$s1/Note',"
+                + "'qType':'GetString','text':'D','maxCount':20},{'qRef':'q/%1$s10','qType':'CountablePresence','text':'E','maxCount':9}]}]}";
+        Questionnaire questionnaire = new Gson().fromJson("{'qNodes':[" + String.format(section, 1) + "," + String.format(section, 2) + "]}", Questionnaire.class);
+        List<AnswerNode> saved = new ArrayList<>();
+        for (String answer : new String[]{"q/11=True", "q/11/Note=Scratched", "q/110=2", "q/21=True", "q/21/Note=Worn", "q/210=3"}) {
+            saved.add(new AnswerNode(answer.split("=")[0], answer.split("=")[1]));
+        }
+        List<AnswerNode> sent = new AftermarketOptionsQuestionnaire(questionnaire, saved).getAnswerNodes();
+        sent.addAll(new ConditionReportQuestionnaire(questionnaire, saved, true).getAnswerNodes());
+        StringBuilder texts = new StringBuilder();
+        for (AnswerNode answer : sent) {
+            texts.append(answer.getQRef()).append('=').append(answer.getValue()).append(' ');
+        }
+        assertEquals("q/11=True q/11/Note=Scratched q/110=2 q/21=True q/21/Note=Worn q/210=3 ", texts.toString());
     }
 
     /** In the open damage dialog: its texts, then taps the row of this question and Done. */

@@ -79,14 +79,13 @@ public class AftermarketOptionsQuestionnaire {
                     presence = Iterables.getFirst(simplePresence ,null);
                 }
 
-                // A reference that contains a presence's reference without being equal to it
-                // counts as that presence's note. For example, answer "Q1/x" is the note for
-                // presence "Q1".
+                // A reference that starts with a presence's reference and "/" counts as that
+                // presence's note. For example, answer "Q1/x" is the note for presence "Q1", and
+                // "Q10" is not.
                 Collection<SimplePresence> simplePresenceNote = Collections2.filter(allSimplePresences, new Predicate<SimplePresence>() {
                     @Override
                     public boolean apply(SimplePresence assignSimplePresence) {
-                        return !assignSimplePresence.getQuestionReference().equals(a.getQRef())
-                                && a.getQRef().contains(assignSimplePresence.getQuestionReference());
+                        return a.getQRef().startsWith(assignSimplePresence.getQuestionReference() + "/");
                     }
                 });
                 SimplePresence presenceNote = null;
@@ -94,8 +93,20 @@ public class AftermarketOptionsQuestionnaire {
                     presenceNote = Iterables.getFirst(simplePresenceNote, null);
                 }
 
-                // An exact match takes precedence over a note match, and only String values are
-                // used. The answer is yes only for exactly "True"; any other string sets no.
+                Collection<CountablePresence> countablePresence = Collections2.filter(allCountablePresences, new Predicate<CountablePresence>() {
+                    @Override
+                    public boolean apply(CountablePresence countablePresence) {
+                        return countablePresence.getNode().getqRef().equals(a.getQRef());
+                    }
+                });
+                CountablePresence assignedCountablePresence = null;
+                if(countablePresence != null && countablePresence.size() > 0){
+                    assignedCountablePresence = Iterables.getFirst(countablePresence, null);
+                }
+
+                // An exact match takes precedence over a note match, then a countable presence, and
+                // only String values are used. The answer is yes only for exactly "True"; any other
+                // string sets no.
                 if(presence != null){
                     if(a.getValue() instanceof String){
                         presence.setAnswer(((String) a.getValue()).equals("True"));
@@ -104,6 +115,10 @@ public class AftermarketOptionsQuestionnaire {
                 }else if(presenceNote != null){
                     if(a.getValue() instanceof String){
                         presenceNote.setExplanation((String)a.getValue());
+                    }
+                }else if(assignedCountablePresence != null){
+                    if(a.getValue() instanceof String){
+                        assignedCountablePresence.setValue(Integer.valueOf((String)a.getValue()));
                     }
                 }
             }

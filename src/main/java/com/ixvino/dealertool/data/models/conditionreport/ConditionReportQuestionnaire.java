@@ -73,10 +73,9 @@ public class ConditionReportQuestionnaire {
                 Collection<SimplePresence> simplePresenceNote = Collections2.filter(allSimplePresences, new Predicate<SimplePresence>() {
                     @Override
                     public boolean apply(SimplePresence assignSimplePresence) {
-                        // The note match is containment without equality. For example, answer
-                        // "Q1/x" attaches as the explanation of presence "Q1".
-                        return !assignSimplePresence.getQuestionReference().equals(a.getQRef())
-                                && a.getQRef().contains(assignSimplePresence.getQuestionReference());
+                        // The note match is the presence's reference followed by "/". For example,
+                        // answer "Q1/x" attaches as the explanation of presence "Q1", and "Q10" does not.
+                        return a.getQRef().startsWith(assignSimplePresence.getQuestionReference() + "/");
                     }
                 });
                 SimplePresence presenceNote = null;
