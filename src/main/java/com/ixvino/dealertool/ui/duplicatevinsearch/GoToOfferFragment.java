@@ -20,6 +20,7 @@ import com.ixvino.dealertool.ui.offerdetails.OfferDetailsFragment;
 public class GoToOfferFragment extends BaseFragment implements View.OnClickListener {
 
     public final static String FRAGMENT_TAG = "Go_To_Offer_Fragment";
+    private static final String ARG_DUPLICATE_OFFER = "duplicate_offer";
     protected Button backButton;
     Button goToOfferButton;
     private DuplicateOfferModel duplicateOffer;
@@ -29,12 +30,14 @@ public class GoToOfferFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The model is kept only in a field, not in the arguments bundle, so it must be set before the
-     * offer button is tapped; getOffer reads it without a null check.
+     * The model is kept in the arguments bundle, so a recreated instance has it when the offer
+     * button is tapped; getOffer reads it without a null check.
      */
     public static GoToOfferFragment newInstance(DuplicateOfferModel duplicateOffer){
         GoToOfferFragment goToOffer = new GoToOfferFragment();
-        goToOffer.setDuplicateOffer(duplicateOffer);
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_DUPLICATE_OFFER, duplicateOffer);
+        goToOffer.setArguments(args);
         return goToOffer;
     }
 
@@ -45,6 +48,7 @@ public class GoToOfferFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setDuplicateOffer((DuplicateOfferModel) getArguments().getSerializable(ARG_DUPLICATE_OFFER));
     }
 
     @Override

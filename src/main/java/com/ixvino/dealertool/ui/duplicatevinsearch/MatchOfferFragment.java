@@ -24,6 +24,7 @@ import com.ixvino.dealertool.utils.UsPhoneNumberFormatter;
 public class MatchOfferFragment extends BaseFragment implements View.OnClickListener {
 
     public final static String FRAGMENT_TAG = "Matching_Offer_Fragment";
+    private static final String ARG_DUPLICATE_OFFER = "duplicate_offer";
 
     private Button goToDashboardButton;
     private Button backButton;
@@ -45,18 +46,21 @@ public class MatchOfferFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * The model is held only in a field, so it must be set before the view is created; bindingData
+     * The model is kept in the arguments bundle, so a recreated instance has it too; bindingData
      * dereferences it directly.
      */
     public static MatchOfferFragment newInstance(DuplicateOfferModel duplicateOfferModel) {
         MatchOfferFragment matchOfferFragment = new MatchOfferFragment();
-        matchOfferFragment.setDuplicateOfferModel(duplicateOfferModel);
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_DUPLICATE_OFFER, duplicateOfferModel);
+        matchOfferFragment.setArguments(args);
         return matchOfferFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setDuplicateOfferModel((DuplicateOfferModel) getArguments().getSerializable(ARG_DUPLICATE_OFFER));
     }
 
     @Override

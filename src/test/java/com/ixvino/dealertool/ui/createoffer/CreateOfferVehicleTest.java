@@ -118,6 +118,10 @@ public class CreateOfferVehicleTest extends CreateOfferTestCase {
         CreateOfferActivity a = vehiclePage();
         vehicle(a, "1HGCV1F13KA012345", "EX Sedan 4D", "30000");
         page(a, GoToOfferFragment.class);
+        // A turn of the screen makes the activity anew, which opens the contact page on top.
+        a = screen.recreate().get();
+        a.onBackPressed();
+        page(a, GoToOfferFragment.class);
         click(a, R.id.go_to_offer_button);
         page(a, OfferDetailsFragment.class);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -128,6 +132,9 @@ public class CreateOfferVehicleTest extends CreateOfferTestCase {
 
         // The other dealership's offer can only be looked at.
         vehicle(a, "4T1B11HK5JU654321", null, "30000");
+        page(a, MatchOfferFragment.class);
+        a = screen.recreate().get();
+        a.onBackPressed();
         page(a, MatchOfferFragment.class);
         idle();
         assertEquals("4T1B11HK5JU654321", text(a, R.id.vin));

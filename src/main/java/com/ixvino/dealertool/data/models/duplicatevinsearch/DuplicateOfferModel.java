@@ -2,11 +2,13 @@ package com.ixvino.dealertool.data.models.duplicatevinsearch;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One existing offer returned by the duplicate VIN search. There are no setters, so Gson fills the
  * fields directly after the no-argument constructor, matching JSON keys to field names.
  */
-public class DuplicateOfferModel {
+public class DuplicateOfferModel implements Serializable {
 
     private String offerCode;
     private boolean inProgressLock;
