@@ -262,9 +262,9 @@ public class PaintMeterFragment extends BaseCommonCreateOfferFragment implements
                 if (cameForReview) {
                     setupForReview();
                 }
+                disableCopyNPaste();
             }
         }
-        disableCopyNPaste();
     }
 
     private void disableCopyNPaste() {
