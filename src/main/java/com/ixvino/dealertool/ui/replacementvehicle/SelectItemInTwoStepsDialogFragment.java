@@ -18,6 +18,7 @@ import com.ixvino.dealertool.data.models.review.DataPackNode;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -195,6 +196,7 @@ public class SelectItemInTwoStepsDialogFragment extends DialogFragment {
             adapter.setSelectedNode(selectedMinNode);
             cancelButton.setText(getString(R.string.cancel));
             cancelButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            doneButton.setEnabled(true);
             doneButton.setText(getString(R.string.next));
             doneButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colornextbuttonenable));
             doneButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), R.drawable.next_enabled), null);
@@ -237,10 +239,9 @@ public class SelectItemInTwoStepsDialogFragment extends DialogFragment {
                     cancelButton.setText(getString(R.string.start_year));
 
                     int minIndexPosition = listItems.indexOf(selectedMinNode);
-                    // subList is a view backed by listItems. The maximum list starts at the
-                    // minimum itself, and the replacement below also changes listItems, which
-                    // still holds the change after Cancel.
-                    List<DataPackNode> newList = listItems.subList(minIndexPosition, listItems.size());
+                    // The maximum list is a copy that starts at the minimum itself, so the
+                    // replacement below leaves listItems, which Cancel shows again, unchanged.
+                    List<DataPackNode> newList = new ArrayList<>(listItems.subList(minIndexPosition, listItems.size()));
                     if (minIndexPosition == 0) { //Replace the first node with one whose text is its dRef
                         if (newList.size() > 0) {
                             DataPackNode DataPackNode = newList.get(0);

@@ -66,6 +66,16 @@ public class ReplacementVehicleTest extends AppTestCase {
         swipeLeft(a.findViewById(R.id.rv_vehicle_one_makemodel));
         click(a, R.id.rv_vehicle_one_makemodel_deletebutton);
         click(a, R.id.rv_select_year);
+        // The oldest start year, Back from the end years before one is picked, and Next again.
+        idle();
+        View years = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Select_Make_Model_Fragment")).getDialog().getWindow().getDecorView();
+        ((RecyclerView) years.findViewById(R.id.recylcerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        years.findViewById(R.id.done_button).performClick();
+        years.findViewById(R.id.cancel_button).performClick();
+        assertTrue(years.findViewById(R.id.done_button).isEnabled());
+        years.findViewById(R.id.done_button).performClick();
+        idle();
+        years.findViewById(R.id.cancel_button).performClick();
         chooseIn(a, "Select_Make_Model_Fragment", "2018", "2022");
         click(a, R.id.nextbutton);
 
