@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Dialog for choosing a header's SimplePresence options. Toggles are written straight onto the
  * items, and Cancel restores the snapshot taken in setHeader. setHeader must be called before the
- * view is created, because the list is built from header without a null check.
+ * view is created, or the dialog closes.
  */
 public class SelectItemWithEditboxDialogFragment extends DialogFragment {
     public static final String DIALOG_FRAGMENT_TAG = "SSD_Fragment";
@@ -62,6 +62,11 @@ public class SelectItemWithEditboxDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A dialog that the system recreates after process death has no header, so it closes.
+        if (header == null) {
+            dismiss();
+            return;
+        }
 
         cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -1,17 +1,21 @@
 package com.ixvino.dealertool.ui.createoffer;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ixvino.dealertool.R;
 import com.ixvino.dealertool.ui.aftermarket.AfterMarketFragment;
+import com.ixvino.dealertool.ui.aftermarket.SelectItemWithEditboxDialogFragment;
 import com.ixvino.dealertool.ui.paintmeter.PaintMeterFragment;
 import com.ixvino.dealertool.ui.vehiclehistory.VehicleHistoryFragment;
 import com.ixvino.dealertool.ui.vehiclelanding.VehicleLandingFragment;
 import com.ixvino.dealertool.ui.vehicleoptions.VehicleOptionsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Factory options, aftermarket equipment, paint meter and vehicle history, each submitting and opening the next page. */
@@ -71,5 +75,16 @@ public class CreateOfferPagesTest extends CreateOfferTestCase {
         click(a, R.id.nextbutton);
         assertEquals(a.getString(R.string.alert_insurance_claim_message), alert());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_id) instanceof VehicleHistoryFragment);
+
+        // An aftermarket picker open when the system ends the process is closed when the screen is made anew.
+        a.onBackPressed();
+        a.onBackPressed();
+        page(a, AfterMarketFragment.class);
+        tap(a.findViewById(R.id.question_list), "Other");
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop();
+        CreateOfferActivity restored = Robolectric.buildActivity(CreateOfferActivity.class, a.getIntent()).setup(saved).get();
+        idle();
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag(SelectItemWithEditboxDialogFragment.DIALOG_FRAGMENT_TAG));
     }
 }
