@@ -85,7 +85,7 @@ public class SelectItemWithEditboxDialogFragment extends DialogFragment {
         });
 
         headerText = view.findViewById(R.id.dialog_header);
-        headerText.setText(header != null ? header.getName() : "");
+        headerText.setText(header.getName());
 
         recyclerView = view.findViewById(R.id.recylcerview);
         adapter = new SelectItemWithEditboxAdapter(getActivity(), header.getSimplePresences());
